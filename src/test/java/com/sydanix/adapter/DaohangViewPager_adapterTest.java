@@ -1,8 +1,11 @@
 package com.sydanix.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -13,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,15 +24,14 @@ import org.robolectric.annotation.Config;
 public class DaohangViewPager_adapterTest {
     @Test
     public void pagerShowsEachPageViewInTurn() {
-        Application context = RuntimeEnvironment.getApplication();
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
         TextView first = new TextView(context);
         TextView second = new TextView(context);
         List<View> pages = Arrays.<View>asList(first, second);
         ViewPager pager = new ViewPager(context);
+        context.setContentView(pager);
         pager.setAdapter(new DaohangViewPager_adapter(pages));
-        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(pager, first.getParent());
         pager.setCurrentItem(1, false);
