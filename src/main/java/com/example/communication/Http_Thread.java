@@ -49,7 +49,7 @@ public class Http_Thread {
     	http_thread = new Thread()     	
     	{
     		public void run() {
-    			client_result_String = null;
+    			String client_result_String = null;
     			
     			Log.v(TAG, "Http_thread,url ==" + api_url);
     			try {
@@ -91,7 +91,7 @@ public class Http_Thread {
     	http_thread = new Thread()     	
     	{
     		public void run() {
-    			client_result_String = null;
+    			String client_result_String = null;
     			
     			Log.v(TAG, "post_thread,url ==" + api_url);
     			try {
@@ -155,7 +155,7 @@ public class Http_Thread {
     	http_thread = new Thread()     	
     	{
     		public void run() {
-    			client_result_String = null;
+    			String client_result_String = null;
     			
     			Log.v(TAG, "post_thread,url ==" + api_url);
     			try {
@@ -224,7 +224,7 @@ public class Http_Thread {
     	http_thread = new Thread()     	
     	{
     		public void run() {
-    			client_result_String = null;
+    			String client_result_String = null;
     			
     			Log.v(TAG, "post_thread,url ==" + api_url);
     			try {
@@ -272,7 +272,7 @@ public class Http_Thread {
     	http_thread = new Thread()     	
     	{
     		public void run() {
-    			client_result_String = null;
+    			String client_result_String = null;
     				
     				
     			try {

@@ -66,7 +66,7 @@ public class PC_login extends BaseActivity implements View.OnClickListener {
             case R.id.yes_button:
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("token", getIntent().getStringExtra("QR_code"));
-                http_Thread.post_info("https://www.recruit-portal.example/phoneScan", LOGIN_RESULT, map);
+                http_Thread.post_info(getString(R.string.qr_login_address) + "/phoneScan", LOGIN_RESULT, map);
                 break;
             case R.id.no_button:
                 startActivity(new Intent(this, ZT_host.class));

@@ -433,9 +433,9 @@ public class Post_search extends BaseActivity implements View.OnClickListener, 	
 	protected void initData() {
 		http_thread = new Http_Thread(handler);
 		
-		// Search and suggestions use this fixed base. Hot labels use the host from the IP_address
+		// Search and suggestions use the search_address setting. Hot labels use the host from the IP_address
 		// string resource.
-		String URL = "https://www.jobsite.example";
+		String URL = getString(R.string.search_address);
 		post_search_url = URL+"/cus/mobileSearch";	 	//职位搜索接口
 		search_label_url = getString(R.string.IP_address) + "/app/rest/api/getHotPostCustomers";		//热门岗位/热门公司接口
 		search_content_url = URL+"/cus/suggest";      //搜索内容接口

@@ -2093,7 +2093,7 @@ public class ZT_host extends BaseFrameActivity implements View.OnClickListener, 
                 param.put("queryString", daohang_data.get(daohang_index).get("name").toString());
                 param.put("queryKey", daohang_data.get(daohang_index).get("queryKey").toString());
                 param.put("currentPage", "" + tab_1_current_page);
-                http_thread.post_info("https://www.recruit-app.example/cus/mobileSearch", SELECT_CITY_REFRESH, param);
+                http_thread.post_info(getString(R.string.search_address) + "/cus/mobileSearch", SELECT_CITY_REFRESH, param);
             }
         }
     }

@@ -79,7 +79,7 @@ public class Score_record extends BaseActivity implements View.OnClickListener{
                 // arrives, so they stay on screen while the request runs.
                 current_page = 1;
                 down_flag = 1;
-                Map<String, String> params = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 params.put("currentPage", current_page + "");
                 http_Thread.post_info(get_info_url, GET_INFO, params);
             }
@@ -87,7 +87,7 @@ public class Score_record extends BaseActivity implements View.OnClickListener{
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 up_flag = 1;
-                Map<String, String> params = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 // current_page is sent unchanged because analyse_info already moved it past the
                 // last page it received.
                 params.put("currentPage", current_page + "");
@@ -111,7 +111,7 @@ public class Score_record extends BaseActivity implements View.OnClickListener{
 
         scoreList.setAdapter(scoreAdapter);
 
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("currentPage", current_page + "");
         http_Thread.post_info(get_info_url, GET_INFO, params);
     }

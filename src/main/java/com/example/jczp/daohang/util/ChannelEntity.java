@@ -1,0 +1,25 @@
+package com.example.jczp.daohang.util;
+
+/**
+ * One navigation category: its id and name.
+ */
+public class ChannelEntity {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

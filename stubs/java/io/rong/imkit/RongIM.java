@@ -1,0 +1,90 @@
+// Stand-in for the RongCloud IMKit SDK (io.rong.imkit.RongIM), written for this app. No chat service:
+// registrations are kept, connect accepts any non-empty token, the unread count is always 0, and
+// startPrivateChat opens the app's ConversationActivity with the conversation URI
+// rong://<package>/conversation/private?targetId=..&title=.. and remembers the chat for
+// ConversationListFragment.
+package io.rong.imkit;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import io.rong.imkit.manager.IUnReadMessageObserver;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RongIM {
+    private static final RongIM instance = new RongIM();
+    private static Context context;
+    private static String appKey;
+    private static final List<Class<? extends MessageContent>> messageTypes = new ArrayList<>();
+    private static final List<String[]> openedChats = new ArrayList<>();
+    private final List<IContainerItemProvider.MessageProvider> templates = new ArrayList<>();
+    private UserInfo currentUserInfo;
+
+    public static void init(Context context, String appKey) {
+        RongIM.context = context.getApplicationContext();
+        RongIM.appKey = appKey;
+    }
+
+    public static RongIM getInstance() {
+        return instance;
+    }
+
+    public static void registerMessageType(Class<? extends MessageContent> type) {
+        messageTypes.add(type);
+    }
+
+    public static void connect(String token, RongIMClient.ConnectCallback callback) {
+        if (token == null || token.isEmpty()) {
+            callback.onTokenIncorrect();
+            return;
+        }
+        UserInfo user = instance.currentUserInfo;
+        callback.onSuccess(user != null ? user.getUserId() : token);
+    }
+
+    /** Stand-in only: the chats opened so far, each {targetId, title}. */
+    public static List<String[]> openedChats() {
+        return openedChats;
+    }
+
+    public void registerMessageTemplate(IContainerItemProvider.MessageProvider provider) {
+        templates.add(provider);
+    }
+
+    public void setCurrentUserInfo(UserInfo userInfo) {
+        currentUserInfo = userInfo;
+    }
+
+    public void addUnReadMessageCountChangedObserver(IUnReadMessageObserver observer, Conversation.ConversationType... types) {
+        observer.onCountChanged(0);
+    }
+
+    public void startPrivateChat(Context context, String targetId, String title) {
+        boolean known = false;
+        for (String[] chat : openedChats)
+            if (chat[0].equals(targetId))
+                known = true;
+        if (!known)
+            openedChats.add(new String[]{targetId, title});
+        Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
+                .appendPath("conversation")
+                .appendPath(Conversation.ConversationType.PRIVATE.getName())
+                .appendQueryParameter("targetId", targetId)
+                .appendQueryParameter("title", title)
+                .build();
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.setClassName(context, "com.example.jczp.talk.ConversationActivity");
+        if (!(context instanceof Activity))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}
