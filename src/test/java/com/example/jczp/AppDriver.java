@@ -84,6 +84,19 @@ public final class AppDriver {
         v.performClick();
     }
 
+    /** Signs in as the app restores a saved session: the stand-in's login_token in the userinfo preferences, then
+     *  Start (getUserInfo into Global). The screen Start opens is left unstarted. */
+    public static void signIn(String phone, String password) throws Exception {
+        JSONObject login = post("/app/rest/api/login/", new JSONObject().put("phone", phone).put("password", password).put("flag", "0"));
+        int version = app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionCode;
+        app().getSharedPreferences("userinfo", android.content.Context.MODE_PRIVATE).edit()
+                .putString("login_token", login.getString("login_token")).putString("version_code", version + "").commit();
+        launch(Start.class, new Intent());
+        settle();
+        pass(2100);
+        nextIntent();
+    }
+
     /** Posts a JSON body to the backend the way Http_Thread sends it, and returns the reply. */
     public static JSONObject post(String path, JSONObject body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + path).openConnection();

@@ -34,4 +34,15 @@ public class StartTest {
         final ListView list = (ListView) host.findViewById(R.id.tab_1_list);
         assertTrue(waitUntil(() -> list.getAdapter().getCount() > 5));
     }
+
+    @Test
+    public void savedSessionIsRestoredAndOpensTheMainScreen() throws Exception {
+        signIn("13800000001", "123456");
+        com.example.variable.Global app = (com.example.variable.Global) app();
+        assertEquals("1", app.getUser_id());
+        launch(Start.class, new Intent());
+        settle();
+        pass(2100);
+        assertEquals(ZT_host.class.getName(), nextIntent().getComponent().getClassName());
+    }
 }
