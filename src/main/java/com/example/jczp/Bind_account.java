@@ -235,8 +235,9 @@ public class Bind_account extends Activity implements View.OnClickListener{
 	public void onBackPressed() {
 		
 		Intent intent = new Intent();
-        // Back returns to Bind rather than to the previous screen.
+        // Back returns to Bind rather than to the previous screen, with the id Bind needs.
         intent.setClass(Bind_account.this, Bind.class);
+        intent.putExtras(getIntent());
         startActivity(intent); 
         
         Bind_account.this.finish();	
