@@ -412,6 +412,9 @@ public class Tixian extends BaseActivity implements View.OnClickListener{
             bankSelectImage.setVisibility(View.VISIBLE);
             bankChangeButton.setVisibility(View.VISIBLE);
             bank_card = getIntent().getStringExtra("bank_card");
+            if (!id.equals("") && id.equals(bank_id)) {
+                id = getIntent().getStringExtra("bank_id");
+            }
             bank_id = getIntent().getStringExtra("bank_id");
             bank_name_text.setText(getIntent().getStringExtra("bank"));
             bankNumberText.setText("尾号（"+bank_card.substring(bank_card.length()-4,bank_card.length())+"）");

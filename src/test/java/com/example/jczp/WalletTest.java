@@ -1,0 +1,173 @@
+package com.example.jczp;
+
+import static com.example.jczp.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.example.backend.Backend;
+import com.example.variable.Global;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The wallet, withdrawal, payout accounts, wage advance and bank cards, from the "我" tab. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+    private Backend backend;
+
+    @Before
+    public void backend() throws Exception { backend = freshBackend(); }
+
+    /** Signs in and opens the main screen on its "我" tab. */
+    static Activity meTab(String phone) throws Exception {
+        signIn(phone, "123456");
+        Activity host = launch(ZT_host.class, new Intent()).get();
+        ((TabHost) host.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
+        while (nextIntent() != null) { }
+        return host;
+    }
+
+    /** Taps an entry of a grid or list and returns the screen the app starts. */
+    static <T extends Activity> ActivityController<T> open(Activity a, int list, int pos, Class<T> cls) {
+        ((AdapterView<?>) a.findViewById(list)).performItemClick(null, pos, 0);
+        return next(cls);
+    }
+
+    /** The screen the app started last, which must be cls, created and resumed. */
+    static <T extends Activity> ActivityController<T> next(Class<T> cls) {
+        Intent i = nextIntent();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup();
+    }
+
+    static <T extends Activity> ActivityController<T> tapTo(Activity a, int id, Class<T> cls) { tap(a, id); return next(cls); }
+
+    static JSONObject asMe(String path, JSONObject body) throws Exception {
+        return post(path, body.put("login_token", ((Global) app()).getToken()));
+    }
+
+    static void addCard(String bankId, String no) throws Exception {
+        asMe("/app/rest/api/saveBankInfo", new JSONObject().put("bank_id", bankId).put("bank_card", no).put("real_name", "张强"));
+    }
+
+    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
+    static void type(Activity a, int id, String s) { ((TextView) a.findViewById(id)).setText(s); }
+
+    static int rows(Activity a, int list) { return ((ListView) a.findViewById(list)).getAdapter().getCount(); }
+
+    static boolean toast(String s) throws Exception { return waitUntil(() -> s.equals(getTextOfLatestToast())); }
+
+    /** Asks for the SMS code and types the one the stand-in sent. */
+    private void smsCode(Activity t) throws Exception {
+        tap(t, R.id.verification_code_text);
+        assertTrue(waitUntil(() -> !backend.smsCode("13800000001").isEmpty()));
+        settle();
+        type(t, R.id.verification_code_edit, backend.smsCode("13800000001"));
+    }
+
+    @Test
+    public void walletShowsBalanceAndLedger() throws Exception {
+        final Activity wallet = open(meTab("13800000001"), R.id.user_money_gridview, 0, User_jingcai.class).get();
+        assertTrue(waitUntil(() -> text(wallet, R.id.money_text).equals("120.00")));
+        assertEquals("0.00元", text(wallet, R.id.dongjie_text));
+        final Activity ledger = tapTo(wallet, R.id.order_layout, Order_detail.class).get();
+        final ListView list = (ListView) ledger.findViewById(R.id.order_list);
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 1));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("入职红包", ((TextView) row.findViewById(R.id.order_type_text)).getText().toString());
+        assertEquals("+120.00元", ((TextView) row.findViewById(R.id.order_content_text)).getText().toString());
+    }
+
+    @Test
+    public void withdrawalToMyCardShowsInMyApprovals() throws Exception {
+        Activity host = meTab("13800000001");
+        addCard("1", "6222020200001234");
+        final Activity wallet = open(host, R.id.user_money_gridview, 0, User_jingcai.class).get();
+        assertTrue(waitUntil(() -> text(wallet, R.id.money_text).equals("120.00")));
+        final Activity t = tapTo(wallet, R.id.tixian_layout, Tixian.class).get();
+        assertTrue(waitUntil(() -> text(t, R.id.bank_number_text).equals("尾号（1234）")));
+        assertEquals("120.00", text(t, R.id.tixian_money_edit));
+        tap(t, R.id.bank_select_layout);
+        smsCode(t);
+        tap(t, R.id.tixian_button);
+        assertTrue(toast("成功申请"));
+        assertEquals(User_jingcai.class.getName(), nextIntent().getComponent().getClassName());
+        final Activity approvals = open(host, R.id.user_work_gridview, 5, User_approve.class).get();
+        assertTrue(waitUntil(() -> rows(approvals, R.id.approve_list) == 1));
+        ListView list = (ListView) approvals.findViewById(R.id.approve_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("提现申请", ((TextView) row.findViewById(R.id.approve_name_text)).getText().toString());
+        assertEquals(" —120.00元", ((TextView) row.findViewById(R.id.approve_content_text)).getText().toString());
+    }
+
+    @Test
+    public void withdrawalChecksInOrder() throws Exception {
+        Activity host = meTab("13800000001");
+        addCard("1", "6222020200001234");
+        final Activity wallet = open(host, R.id.user_money_gridview, 0, User_jingcai.class).get();
+        assertTrue(waitUntil(() -> text(wallet, R.id.money_text).equals("120.00")));
+        final Activity t = tapTo(wallet, R.id.tixian_layout, Tixian.class).get();
+        assertTrue(waitUntil(() -> text(t, R.id.bank_number_text).equals("尾号（1234）")));
+        String[][] steps = {{"0.0", "您的余额为0"}, {"", "提现金额错误，请重新填写"}, {"99.99", "提现金额必须大于100"}, {"500", "请选择提现方式"}};
+        for (String[] s : steps) {
+            type(t, R.id.tixian_money_edit, s[0]);
+            tap(t, R.id.tixian_button);
+            assertEquals(s[0], s[1], getTextOfLatestToast());
+        }
+        assertEquals("120.00", text(t, R.id.tixian_money_edit));
+        tap(t, R.id.verification_code_text);
+        assertEquals("请选择提现方式", getTextOfLatestToast());
+        tap(t, R.id.bank_select_layout);
+        type(t, R.id.tixian_money_edit, "100");
+        tap(t, R.id.tixian_button);
+        assertEquals("请输入验证码", getTextOfLatestToast());
+        type(t, R.id.verification_code_edit, "000000");
+        tap(t, R.id.tixian_button);
+        assertEquals("请获取验证码", getTextOfLatestToast());
+        smsCode(t);
+        type(t, R.id.verification_code_edit, "x" + backend.smsCode("13800000001"));
+        tap(t, R.id.tixian_button);
+        assertTrue(toast("验证码错误"));
+    }
+
+    @Test
+    public void cardPickedWithChangeButtonIsTheOneWithdrawnTo() throws Exception {
+        Activity host = meTab("13800000001");
+        addCard("1", "6222020200001111");
+        addCard("2", "6217000000002222");
+        final Activity wallet = open(host, R.id.user_money_gridview, 0, User_jingcai.class).get();
+        assertTrue(waitUntil(() -> text(wallet, R.id.money_text).equals("120.00")));
+        ActivityController<Tixian> tixian = tapTo(wallet, R.id.tixian_layout, Tixian.class);
+        final Activity t = tixian.get();
+        assertTrue(waitUntil(() -> text(t, R.id.bank_number_text).equals("尾号（2222）")));
+        tap(t, R.id.bank_select_layout);
+        final Activity cards = tapTo(t, R.id.bank_change_button, Bank_card_package.class).get();
+        assertTrue(waitUntil(() -> rows(cards, R.id.bank_card_list) == 2));
+        ListView list = (ListView) cards.findViewById(R.id.bank_card_list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_dialog_delete_button).performClick();
+        assertTrue(waitUntil(() -> rows(cards, R.id.bank_card_list) == 1));
+        list.performItemClick(null, 0, 0);
+        tixian.newIntent(nextIntent());
+        assertEquals("尾号（1111）", text(t, R.id.bank_number_text));
+        smsCode(t);
+        tap(t, R.id.tixian_button);
+        assertTrue(toast("成功申请"));
+    }
+}
