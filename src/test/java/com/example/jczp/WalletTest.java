@@ -14,6 +14,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.example.backend.Backend;
+import com.example.jczp.jingcai.Bind_alipay;
+import com.example.jczp.jingcai.Bind_wechat;
+import com.example.jczp.wxapi.WXEntryActivity;
 import com.example.variable.Global;
 
 import org.json.JSONObject;
@@ -43,19 +46,26 @@ public class WalletTest {
     }
 
     /** Taps an entry of a grid or list and returns the screen the app starts. */
-    static <T extends Activity> ActivityController<T> open(Activity a, int list, int pos, Class<T> cls) {
+    static <T extends Activity> ActivityController<T> open(Activity a, int list, int pos, Class<T> cls) throws Exception {
         ((AdapterView<?>) a.findViewById(list)).performItemClick(null, pos, 0);
         return next(cls);
     }
 
     /** The screen the app started last, which must be cls, created and resumed. */
-    static <T extends Activity> ActivityController<T> next(Class<T> cls) {
-        Intent i = nextIntent();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
+    static <T extends Activity> ActivityController<T> next(Class<T> cls) throws Exception {
+        Intent i = started(cls);
         return Robolectric.buildActivity(cls, i).setup();
     }
 
-    static <T extends Activity> ActivityController<T> tapTo(Activity a, int id, Class<T> cls) { tap(a, id); return next(cls); }
+    /** The next screen the app starts (waiting for a reply to start it), which must be cls. */
+    static Intent started(Class<?> cls) throws Exception {
+        final Intent[] i = new Intent[1];
+        assertTrue(cls.getSimpleName(), waitUntil(() -> (i[0] = nextIntent()) != null));
+        assertEquals(cls.getName(), i[0].getComponent().getClassName());
+        return i[0];
+    }
+
+    static <T extends Activity> ActivityController<T> tapTo(Activity a, int id, Class<T> cls) throws Exception { tap(a, id); return next(cls); }
 
     static JSONObject asMe(String path, JSONObject body) throws Exception {
         return post(path, body.put("login_token", ((Global) app()).getToken()));
@@ -107,7 +117,7 @@ public class WalletTest {
         smsCode(t);
         tap(t, R.id.tixian_button);
         assertTrue(toast("成功申请"));
-        assertEquals(User_jingcai.class.getName(), nextIntent().getComponent().getClassName());
+        started(User_jingcai.class);
         final Activity approvals = open(host, R.id.user_work_gridview, 5, User_approve.class).get();
         assertTrue(waitUntil(() -> rows(approvals, R.id.approve_list) == 1));
         ListView list = (ListView) approvals.findViewById(R.id.approve_list);
@@ -164,10 +174,111 @@ public class WalletTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_dialog_delete_button).performClick();
         assertTrue(waitUntil(() -> rows(cards, R.id.bank_card_list) == 1));
         list.performItemClick(null, 0, 0);
-        tixian.newIntent(nextIntent());
+        tixian.newIntent(started(Tixian.class));
         assertEquals("尾号（1111）", text(t, R.id.bank_number_text));
         smsCode(t);
         tap(t, R.id.tixian_button);
         assertTrue(toast("成功申请"));
+    }
+
+    @Test
+    public void bindAndUnbindAlipayAndWechatWallet() throws Exception {
+        final Activity wallet = open(meTab("13800000001"), R.id.user_money_gridview, 0, User_jingcai.class).get();
+        assertTrue(waitUntil(() -> text(wallet, R.id.money_text).equals("120.00")));
+        ActivityController<Tixian> tixian = tapTo(wallet, R.id.tixian_layout, Tixian.class);
+        final Activity t = tixian.get();
+        assertTrue(waitUntil(() -> text(t, R.id.alipay_number_text).equals("未绑定")));
+        Activity ali = tapTo(t, R.id.alipay_select_layout, Bind_alipay.class).get();
+        tap(ali, R.id.bind_button);
+        assertEquals("请填写支付宝账号", getTextOfLatestToast());
+        type(ali, R.id.alipay_account_edit, "qiang@example.com");
+        tap(ali, R.id.bind_button);
+        assertEquals("请填写真实姓名", getTextOfLatestToast());
+        type(ali, R.id.alipay_name_edit, "张 强");
+        tap(ali, R.id.bind_button);
+        tixian.newIntent(started(Tixian.class));
+        assertTrue(waitUntil(() -> text(t, R.id.alipay_number_text).equals("qiang@example.com")));
+        assertEquals("张强", text(t, R.id.alipay_name_text));
+        tap(t, R.id.alipay_change_button);
+        assertTrue(waitUntil(() -> text(t, R.id.alipay_number_text).equals("未绑定")));
+
+        tap(t, R.id.wechat_select_layout);
+        assertTrue(t.isFinishing());
+        launch(WXEntryActivity.class, new Intent(app(), WXEntryActivity.class).putExtra("_wxapi_command_type", 1)
+                .putExtra("_wxapi_baseresp_errcode", 0).putExtra("_wxapi_sendauth_resp_token", "wx-code-1"));
+        Activity wx = next(Bind_wechat.class).get();
+        assertEquals("wx-code-1", wx.getIntent().getStringExtra("token"));
+        tap(wx, R.id.bind_button);
+        assertEquals("请填写真实姓名", getTextOfLatestToast());
+
+        asMe("/app/rest/api/saveWechatWalletInfo", new JSONObject().put("wechat_open_id", "o-1").put("wechat_real_name", "张强").put("wechat_nickname", "阿强"));
+        final Activity t2 = tapTo(wallet, R.id.tixian_layout, Tixian.class).get();
+        assertTrue(waitUntil(() -> text(t2, R.id.wechat_number_text).equals("阿强")));
+        tap(t2, R.id.wechat_change_button);
+        assertTrue(waitUntil(() -> text(t2, R.id.wechat_number_text).equals("未绑定")));
+    }
+
+    @Test
+    public void wageAdvanceToMyCard() throws Exception {
+        Activity host = meTab("13800000001");
+        addCard("1", "6222020200001234");
+        Activity wallet = open(host, R.id.user_money_gridview, 0, User_jingcai.class).get();
+        final Activity adv = tapTo(wallet, R.id.gongzi_layout, User_advance_money.class).get();
+        assertTrue(waitUntil(() -> text(adv, R.id.user_money_text).equals("可预支金额：1000.00，") && text(adv, R.id.bank_name_text).equals("中国工商银行（1234）")));
+        assertEquals("1000.00", text(adv, R.id.tixian_money_edit));
+        tap(adv, R.id.tixian_button);
+        assertTrue(toast("成功申请"));
+        started(User_jingcai.class);
+    }
+
+    @Test
+    public void advanceNeedsACardPickedAndALimitLeft() throws Exception {
+        Activity host = meTab("13800000002");
+        Activity wallet = open(host, R.id.user_money_gridview, 0, User_jingcai.class).get();
+        ActivityController<User_advance_money> advance = tapTo(wallet, R.id.gongzi_layout, User_advance_money.class);
+        final Activity adv = advance.get();
+        assertTrue(waitUntil(() -> text(adv, R.id.tixian_money_edit).equals("1000.00")));
+        tap(adv, R.id.tixian_button);
+        assertEquals("请先选择银行卡", getTextOfLatestToast());
+        addCard("3", "6228480000003333");
+        final Activity cards = tapTo(adv, R.id.bank_select_layout, Bank_card_package.class).get();
+        assertTrue(waitUntil(() -> rows(cards, R.id.bank_card_list) == 1));
+        ((ListView) cards.findViewById(R.id.bank_card_list)).performItemClick(null, 0, 0);
+        advance.newIntent(started(User_advance_money.class));
+        assertEquals("中国农业银行（3333）", text(adv, R.id.bank_name_text));
+        tap(adv, R.id.tixian_button);
+        assertTrue(toast("成功申请"));
+        started(User_jingcai.class);
+
+        Activity again = tapTo(wallet, R.id.gongzi_layout, User_advance_money.class).get();
+        assertTrue(toast("暂无可预支额度"));
+        tap(again, R.id.tixian_button);
+        assertEquals("无法预支工资", getTextOfLatestToast());
+        pass(2000);
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void bankCardsAddedThroughTheBankListAndDeletedByLongPress() throws Exception {
+        ActivityController<Bank_card_package> pkg = open(meTab("13800000002"), R.id.user_money_gridview, 1, Bank_card_package.class);
+        final Activity cards = pkg.get();
+        settle();
+        assertEquals(0, rows(cards, R.id.bank_card_list));
+        ActivityController<Add_bank_card> add = tapTo(cards, R.id.add_bank_card_button, Add_bank_card.class);
+        final Activity banks = tapTo(add.get(), R.id.bank_text, Bank_info.class).get();
+        assertTrue(waitUntil(() -> rows(banks, R.id.bank_info_list) == 5));
+        ((ListView) banks.findViewById(R.id.bank_info_list)).performItemClick(null, 1, 0);
+        add.newIntent(started(Add_bank_card.class));
+        assertEquals("中国建设银行", text(add.get(), R.id.bank_text));
+        type(add.get(), R.id.bank_card_edit, "6217 0000 0000 5678");
+        type(add.get(), R.id.name_edit, "李美");
+        tap(add.get(), R.id.save_button);
+        pkg.newIntent(started(Bank_card_package.class));
+        assertTrue(waitUntil(() -> rows(cards, R.id.bank_card_list) == 1));
+        ListView list = (ListView) cards.findViewById(R.id.bank_card_list);
+        assertEquals("****  ****  ****  5678", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.bank_number_text)).getText().toString());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_dialog_delete_button).performClick();
+        assertTrue(waitUntil(() -> rows(cards, R.id.bank_card_list) == 0));
     }
 }
