@@ -39,7 +39,10 @@ public class WalletTest {
     /** Signs in and opens the main screen on its "我" tab. */
     static Activity meTab(String phone) throws Exception {
         signIn(phone, "123456");
-        Activity host = launch(ZT_host.class, new Intent()).get();
+        return meTab(launch(ZT_host.class, new Intent()).get());
+    }
+
+    static Activity meTab(Activity host) {
         ((TabHost) host.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
         while (nextIntent() != null) { }
         return host;
