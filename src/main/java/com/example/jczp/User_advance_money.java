@@ -289,12 +289,11 @@ public class User_advance_money extends BaseActivity implements View.OnClickList
         // The amount can't be typed. It only changes through the advance reply or the "all" tap.
         tixian_money_edit.setEnabled(false);
 
-        // Each request has its own map: the request threads add login_token to it while they run.
-        // Each reply is handled separately by its what code.
+        // The bank request is posted before flag is added to the shared map. Each reply is handled
+        // separately by its what code.
         Map<String, Object> params = new HashMap<>();
         http_Thread.post_info(get_bank_info_url, GET_BANK_INFO_RESULT, params);
 
-        params = new HashMap<>();
         params.put("flag", "YuzhiShenqing");
         http_Thread.post_info(get_advance_info_url, GET_ADVANCE_INFO_RESULT, params);
     }
