@@ -91,4 +91,53 @@ public class NearbyCompanyTest {
         assertEquals("1", posts.getStringExtra("id"));
         assertEquals("富华电子", posts.getStringExtra("company_name"));
     }
+
+    /** The signed-in user's home, saved as User_base_info saves it, then the session restored as Start does. */
+    private static void signInWithHomeInQingdao() throws Exception {
+        JSONObject login = post("/app/rest/api/login/", new JSONObject().put("phone", "13800000002").put("password", "123456").put("flag", "0"));
+        post("/app/rest/api/save_basic_info", new JSONObject().put("login_token", login.getString("login_token"))
+                .put("longitude", "120.39").put("latitude", "36.30"));
+        signIn("13800000002", "123456");
+    }
+
+    private static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString();
+    }
+
+    @Test
+    public void homeStaysKnownWhenTheScreenIsOpenedAgain() throws Exception {
+        locateInYantai();
+        signInWithHomeInQingdao();
+        Activity host = launch(ZT_host.class, new Intent()).get();
+        nearbyEntry(host).performClick();
+        ActivityController<NearbyCompany> c = Robolectric.buildActivity(NearbyCompany.class, nextIntent()).setup();
+        final ListView list = (ListView) c.get().findViewById(R.id.company_list);
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 1));
+        nearbyEntry(host).performClick();
+        c.newIntent(nextIntent());
+        tap(c.get(), R.id.requirement_button);
+        tap(c.get(), R.id.distance_home_layout);
+        tap(c.get(), R.id.yes_button);
+        assertTrue(waitUntil(() -> names(list).startsWith("青岛海润食品有限公司 ")));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void withoutAFixTheScreenAsksForTheHomeOrTheLocation() throws Exception {
+        NearbyCompany nearby = launch(NearbyCompany.class, new Intent()).get();
+        settle();
+        tap(nearby, R.id.distance_home_layout);
+        assertEquals("请设置家的地址", dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_ok).performClick();
+        settle();
+        assertEquals(User_base_info.class.getName(), nextIntent().getComponent().getClassName());
+
+        signInWithHomeInQingdao();
+        nearby = launch(NearbyCompany.class, new Intent()).get();
+        settle();
+        tap(nearby, R.id.distance_here_layout);
+        tap(nearby, R.id.yes_button);
+        assertEquals("定位失败请开启定位权限", dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_cancel).performClick();
+    }
 }

@@ -271,7 +271,7 @@ public class NearbyCompany extends BaseActivity implements  View.OnClickListener
         // Home coordinates are read again from the global object whenever this activity receives a
         // new intent.
         home_longitude = app.getLongitude();
-        home_latitude = app.getUser_latitude();
+        home_latitude = app.getLatitude();
     }
 
     @SuppressLint("HandlerLeak")
