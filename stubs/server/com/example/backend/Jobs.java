@@ -201,7 +201,7 @@ class Jobs {
         });
         k.on("/app/rest/api/recruit/info", r -> {
             JSONObject p = st.one("post", "id", r.s("recruitment_id"));
-            if (p == null) return fail("职位不存在").put("recruitInfo", new JSONObject()).put("otherPost", new JSONArray());
+            if (p == null) return fail("职位不存在").put("recruitInfo", new JSONObject().put("imgList", new JSONArray())).put("otherPost", new JSONArray());
             JSONObject info = st.row(p);
             JSONArray imgs = new JSONArray(), other = new JSONArray();
             JSONArray ci = st.company(p).optJSONArray("images");

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.example.jczp.post.Post_info;
 import com.example.jczp.resume.Resume;
 import com.example.jczp.talk.ConversationActivity;
+import com.yanzhenjie.permission.bridge.BridgeActivity;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -29,11 +31,14 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +172,73 @@ public class PostInfoTest {
         ShadowToast.reset();
         board.clickOnItem(1);
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    static Post_info open(String id) throws Exception {
+        final Post_info info = (Post_info) launch(Post_info.class, new Intent().putExtra("id", id).putExtra("interface", "ZT_host")).get();
+        assertTrue(waitUntil(() -> !text(info.getWindow().getDecorView(), R.id.contract_phone_text).isEmpty()));
+        return info;
+    }
+
+    @Test
+    public void signedOutApplyFollowAndChatOpenLogin() throws Exception {
+        Post_info info = open("1");
+        for (int id : new int[]{R.id.select_button, R.id.collection_image, R.id.contact_image}) {
+            tap(info, id);
+            Intent login = nextIntent();
+            assertEquals(Login.class.getName(), login.getComponent().getClassName());
+            assertEquals("Post_info", login.getStringExtra("interface"));
+        }
+    }
+
+    @Test
+    public void incompleteResumeLeadsToResumeAndASecondApplyIsRefused() throws Exception {
+        signIn("13800000002", "123456");
+        Post_info info = open("1");
+        tap(info, R.id.select_button);
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("您的简历还不完善，完善后才能申请职位", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.content_text));
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_ok).performClick();
+        settle();
+        assertEquals(Resume.class.getName(), nextIntent().getComponent().getClassName());
+        completeResume("13800000002");
+        assertEquals("申请职位成功", toastAfterTap(info, R.id.select_button));
+        assertEquals("您已申请过该职位", toastAfterTap(info, R.id.select_button));
+    }
+
+    @Test
+    public void theCallWaitsUntilThePhonePermissionIsGranted() throws Exception {
+        Post_info info = open("1");
+        tap(info, R.id.contract_phone_text);
+        assertTrue(waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null));
+        Intent ask = nextIntent();
+        assertEquals(BridgeActivity.class.getName(), ask.getComponent().getClassName());
+        Activity bridge = Robolectric.buildActivity(BridgeActivity.class, ask).setup().get();
+        ShadowActivity.PermissionsRequest req = shadowOf(bridge).getLastRequestedPermission();
+        nextIntent(); // the system's permission dialog
+        assertEquals(Manifest.permission.CALL_PHONE, req.requestedPermissions[0]);
+        shadowOf(app()).grantPermissions(req.requestedPermissions);
+        bridge.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null));
+        assertEquals("tel:0535-6100001", nextIntent().getData().toString());
+    }
+
+    @Test
+    public void anotherPostOpensInPlaceAndBackReturnsToTheCaller() throws Exception {
+        Post_info info = open("1");
+        tapItem(info, R.id.other_post_list, 2);
+        assertTrue(info.isFinishing());
+        Intent next = nextIntent();
+        assertEquals("12 ZT_host", next.getStringExtra("id") + " " + next.getStringExtra("interface"));
+        Post_info other = (Post_info) launch(Post_info.class, next).get();
+        assertTrue(waitUntil(() -> text(other.getWindow().getDecorView(), R.id.post_name_text).equals("装卸工")));
+        tap(other, R.id.back_button);
+        assertEquals(ZT_host.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPostThatIsGoneReportsAFailedRead() throws Exception {
+        launch(Post_info.class, new Intent().putExtra("id", "1713"));
+        assertTrue(waitUntil(() -> "读取数据失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 }
