@@ -69,6 +69,10 @@ public class NearbyCompanyTest {
         final ListView list = (ListView) nearby.findViewById(R.id.company_list);
         assertTrue(waitUntil(() -> list.getAdapter().getCount() == 1));
         assertTrue(names(list), names(list).matches("烟台富华电子有限公司 [67]\\.\\d\\d千米;"));
+        PostSearchTest.tapItem(nearby, R.id.company_list, 0);
+        Intent row = nextIntent();
+        assertEquals(Good_company_post.class.getName() + " 1 富华电子",
+                row.getComponent().getClassName() + " " + row.getStringExtra("id") + " " + row.getStringExtra("company_name"));
 
         tap(nearby, R.id.requirement_button);
         ((SeekBar) nearby.findViewById(R.id.distance_progress)).setProgress(5);
