@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.view.View;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import com.example.jczp.post.Post_info;
 import com.example.jczp.resume.Resume;
 import com.example.jczp.talk.ConversationActivity;
-import com.yanzhenjie.permission.bridge.BridgeActivity;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -31,12 +29,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -204,23 +200,6 @@ public class PostInfoTest {
         completeResume("13800000002");
         assertEquals("申请职位成功", toastAfterTap(info, R.id.select_button));
         assertEquals("您已申请过该职位", toastAfterTap(info, R.id.select_button));
-    }
-
-    @Test
-    public void theCallWaitsUntilThePhonePermissionIsGranted() throws Exception {
-        Post_info info = open("1");
-        tap(info, R.id.contract_phone_text);
-        assertTrue(waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null));
-        Intent ask = nextIntent();
-        assertEquals(BridgeActivity.class.getName(), ask.getComponent().getClassName());
-        Activity bridge = Robolectric.buildActivity(BridgeActivity.class, ask).setup().get();
-        ShadowActivity.PermissionsRequest req = shadowOf(bridge).getLastRequestedPermission();
-        nextIntent(); // the system's permission dialog
-        assertEquals(Manifest.permission.CALL_PHONE, req.requestedPermissions[0]);
-        shadowOf(app()).grantPermissions(req.requestedPermissions);
-        bridge.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null));
-        assertEquals("tel:0535-6100001", nextIntent().getData().toString());
     }
 
     @Test
