@@ -2182,7 +2182,7 @@ public class ZT_host extends BaseFrameActivity implements View.OnClickListener, 
                     param.put("currentPage", currentPage + "");
                     http_thread.post_info(square_info_url, SQUARE_GET_URL_RESULT, param);
                     Map<String, Object> param_1 = new HashMap<String, Object>();
-                    http_thread.post_info(get_user_huodong_url, GET_USER_TONGJI_RESULT, param_1);
+                    http_thread.post_info(get_user_huodong_url, GET_USER_HUODONG_RESULT, param_1);
                     break;
                 case SQUARE_GET_URL_RESULT:
                     analyse_square_info(msg.obj.toString());
