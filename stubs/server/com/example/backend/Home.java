@@ -11,9 +11,10 @@ import org.json.JSONObject;
 
 class Home {
     static List<JSONObject> chosen(Store st, JSONObject u) {
-        List<JSONObject> all = st.list("daohang"), l = new ArrayList<>();
+        List<JSONObject> l = new ArrayList<>();
         String sel = u == null ? "" : u.optString("daohang");
-        for (JSONObject d : all) if (sel.isEmpty() ? d.optString("default").equals("1") : ("," + sel).contains("," + d.optString("id") + ",")) l.add(d);
+        if (sel.isEmpty()) { for (JSONObject d : st.list("daohang")) if (d.optString("default").equals("1")) l.add(d); }
+        else for (String id : Store.tags(sel)) if (st.one("daohang", "id", id) != null) l.add(st.one("daohang", "id", id));
         return l;
     }
 
@@ -42,7 +43,8 @@ class Home {
         k.on("/app/rest/api/getAddMoreDaohang", r -> {
             List<JSONObject> sel = chosen(st, r.u());
             JSONArray a = new JSONArray(), m = new JSONArray();
-            for (JSONObject d : st.list("daohang")) if (!d.optString("name").equals("不限")) (sel.contains(d) ? a : m).put(Store.pick(d, "name", "id"));
+            for (JSONObject d : sel) if (!d.optString("name").equals("不限")) a.put(Store.pick(d, "name", "id"));
+            for (JSONObject d : st.list("daohang")) if (!d.optString("name").equals("不限") && !sel.contains(d)) m.put(Store.pick(d, "name", "id"));
             return ok("daohangList", a, "moreList", m);
         });
         k.on("/app/rest/api/saveDaohang", r -> {
