@@ -283,7 +283,7 @@ class Jobs {
             JSONObject p = st.one("post", "id", r.s("id"));
             if (p == null) return fail("职位不存在");
             JSONObject info = st.row(p).put("app_share_title", p.optString("post_name") + " - " + st.company(p).optString("short_name"))
-                    .put("app_share_intro", p.optString("day_work_money") + p.optString("day_work_money_unit")).put("app_share_image_path", st.company(p).optString("image_path"))
+                    .put("app_share_intro", p.optString("day_work_money") + "元/" + p.optString("day_work_money_unit")).put("app_share_image_path", st.company(p).optString("image_path"))
                     .put("share_url", st.base + "/share/post/" + p.optString("id"));
             if (info.optString("contactsSec").isEmpty()) info.put("contactsSec", "王");
             return ok("dayworkInfo", info, "applyCount", info.optString("applyCount"), "feedbackList", feedback(st, p.optString("id")));
