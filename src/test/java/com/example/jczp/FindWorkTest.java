@@ -1,0 +1,141 @@
+package com.example.jczp;
+
+import static com.example.jczp.AppDriver.*;
+import static com.example.jczp.HomeTest.open;
+import static com.example.jczp.HomeTest.row;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.example.jczp.post.Post_day_work_detail;
+import com.example.jczp.post.Post_info;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Finding work from the main screen's shortcuts (issue 10, jobs 6 to 9). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class FindWorkTest {
+    @Before
+    public void backend() throws Exception { freshBackend(); }
+
+    /** The screen a shortcut of the main screen's third row opens. */
+    private static Activity shortcut(Activity host, int id) throws Exception {
+        row(host, 2).findViewById(id).performClick();
+        Activity a = follow();
+        assertNotNull(a);
+        return a;
+    }
+
+    /** Rows of a list; lets the second a reply of post_thread_1000 is held back pass as well. */
+    private static int count(Activity a, int list) {
+        pass(100);
+        return ((ListView) a.findViewById(list)).getAdapter().getCount();
+    }
+
+    private static void tapRow(Activity a, int list, int position) {
+        ListView l = (ListView) a.findViewById(list);
+        l.performItemClick(l.getChildAt(position - l.getFirstVisiblePosition()), position, position);
+    }
+
+    private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
+    /** Opens a filter of Post_category, taps the tags at the given places and confirms. */
+    private static void filter(Activity a, int bar, int... tags) throws Exception {
+        a.findViewById(bar).performClick();
+        PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        AdapterView<?> grid = (AdapterView<?>) pop.getContentView().findViewById(R.id.label_gridview);
+        for (int t : tags) grid.performItemClick(null, t, t);
+        pop.getContentView().findViewById(R.id.yes_button).performClick();
+        assertFalse(pop.isShowing());
+    }
+
+    @Test
+    public void allJobsAreFilteredByWelfareAndNoResultShowsTheEmptyView() throws Exception {
+        Activity jobs = shortcut(open().get(), R.id.post_1_layout);
+        assertEquals(Post_category.class, jobs.getClass());
+        assertEquals("全部职位", text(jobs, R.id.post_title_text));
+        assertEquals("烟台", text(jobs, R.id.area_text));
+        assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 11));
+        filter(jobs, R.id.post_1_layout, 2);
+        assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 1));
+        assertEquals(View.GONE, jobs.findViewById(R.id.result_layout).getVisibility());
+        tapRow(jobs, R.id.post_result_list, 0);
+        Intent post = nextIntent();
+        assertEquals(Post_info.class.getName(), post.getComponent().getClassName());
+        assertEquals("1", post.getStringExtra("id"));
+        assertEquals("Post_category", post.getStringExtra("interface"));
+
+        filter(jobs, R.id.post_1_layout, 6);
+        assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 0));
+        assertEquals(View.VISIBLE, jobs.findViewById(R.id.result_layout).getVisibility());
+        assertEquals(0, count(jobs, R.id.post_result_list));
+    }
+
+    @Test
+    public void goodCompaniesListTheirPosts() throws Exception {
+        Activity companies = shortcut(open().get(), R.id.post_2_layout);
+        assertEquals(Good_company.class, companies.getClass());
+        assertTrue(waitUntil(() -> count(companies, R.id.company_list) == 5));
+        tapRow(companies, R.id.company_list, 0);
+        Activity posts = follow();
+        assertEquals(Good_company_post.class, posts.getClass());
+        assertEquals("富华电子", text(posts, R.id.company_name_text));
+        assertTrue(waitUntil(() -> count(posts, R.id.post_list) == 4));
+        tapRow(posts, R.id.post_list, 1);
+        Intent post = nextIntent();
+        assertEquals(Post_info.class.getName(), post.getComponent().getClassName());
+        assertEquals("2", post.getStringExtra("id"));
+    }
+
+    @Test
+    public void dayJobsListAndOneOpensItsDetail() throws Exception {
+        Activity days = shortcut(open().get(), R.id.post_3_layout);
+        assertEquals(com.example.jczp.post.Post_day_work.class, days.getClass());
+        assertTrue(waitUntil(() -> count(days, R.id.day_work_list) == 2));
+        int i = ((java.util.Map<?, ?>) ((ListView) days.findViewById(R.id.day_work_list)).getAdapter().getItem(0)).get("id").equals("12") ? 0 : 1;
+        tapRow(days, R.id.day_work_list, i);
+        Activity detail = follow();
+        assertEquals(Post_day_work_detail.class, detail.getClass());
+        assertTrue(waitUntil(() -> text(detail, R.id.post_name_text).equals("装卸工")));
+        assertEquals("富华电子 | 日结工", text(detail, R.id.company_introduction_text));
+        assertEquals("180元/天", text(detail, R.id.post_money_text));
+        assertEquals("当天结算", text(detail, R.id.day_work_money_time_text));
+        assertEquals("0535-6100012", text(detail, R.id.contract_phone_text));
+    }
+
+    @Test
+    public void jobsPickedFromMyExpectedJobAskForLoginFirst() throws Exception {
+        row(open().get(), 2).findViewById(R.id.post_4_layout).performClick();
+        assertEquals(Login.class.getName(), nextIntent().getComponent().getClassName());
+
+        signIn("13800000001", "123456");
+        String token = app().getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("login_token", "");
+        assertEquals("0", post("/app/rest/api/resume/save_expect_work", new JSONObject().put("login_token", token)
+                .put("expect_post", "技工,").put("welfare_requirement", "五险一金,").put("expect_work_address", "宁波")
+                .put("expect_work_type", "全职").put("money_requirement", "5000-8000").put("work_status", "在职")).getString("code"));
+        Activity picked = shortcut(open().get(), R.id.post_4_layout);
+        assertEquals(Post_custom.class, picked.getClass());
+        assertTrue(waitUntil(() -> picked.findViewById(R.id.custom_result_list).getVisibility() == View.VISIBLE));
+        assertEquals("东方汽配数控技工", ((TextView) ((ListView) picked.findViewById(R.id.custom_result_list)).getChildAt(0).findViewById(R.id.post_name)).getText().toString());
+        tapRow(picked, R.id.custom_result_list, 0);
+        Intent post = nextIntent();
+        assertEquals("6", post.getStringExtra("id"));
+        assertEquals("Post_custom", post.getStringExtra("interface"));
+    }
+}
