@@ -30,8 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class FindWorkTest {
+    private com.example.backend.Backend backend;
+
     @Before
-    public void backend() throws Exception { freshBackend(); }
+    public void backend() throws Exception { backend = freshBackend(); }
 
     /** The screen a shortcut of the main screen's third row opens. */
     private static Activity shortcut(Activity host, int id) throws Exception {
@@ -54,13 +56,18 @@ public class FindWorkTest {
 
     private static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
-    /** Opens a filter of Post_category, taps the tags at the given places and confirms. */
+    /** Opens a filter of Post_category, taps the tags at the given places (-1: reset) and confirms. */
     private static void filter(Activity a, int bar, int... tags) throws Exception {
         a.findViewById(bar).performClick();
         PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
-        AdapterView<?> grid = (AdapterView<?>) pop.getContentView().findViewById(R.id.label_gridview);
-        for (int t : tags) grid.performItemClick(null, t, t);
+        pass(20);
+        View content = pop.getContentView(), groups = content.findViewById(R.id.req_label_list);
+        AdapterView<?> grid = (AdapterView<?>) (groups == null ? content : ((ListView) groups).getChildAt(0)).findViewById(groups == null ? R.id.label_gridview : R.id.label_content_gridview);
+        for (int t : tags) {
+            if (t < 0) content.findViewById(R.id.reset_button).performClick();
+            else grid.performItemClick(null, t, t);
+        }
         pop.getContentView().findViewById(R.id.yes_button).performClick();
         assertFalse(pop.isShowing());
     }
@@ -85,6 +92,34 @@ public class FindWorkTest {
         assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 0));
         assertEquals(View.VISIBLE, jobs.findViewById(R.id.result_layout).getVisibility());
         assertEquals(0, count(jobs, R.id.post_result_list));
+    }
+
+    @Test
+    public void positionAreaAndMoreFiltersNarrowTheSearchAndResetGoesBackToAll() throws Exception {
+        Activity jobs = shortcut(open().get(), R.id.post_1_layout);
+        assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 11));
+        filter(jobs, R.id.post_2_layout, 1, 8);
+        assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 2));
+        filter(jobs, R.id.post_4_layout, 1);
+        assertEquals("芝罘区", text(jobs, R.id.area_text));
+        assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 0));
+        filter(jobs, R.id.post_2_layout, -1);
+        assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 1));
+        assertEquals("富华电子质检员", ((java.util.Map<?, ?>) ((ListView) jobs.findViewById(R.id.post_result_list)).getAdapter().getItem(0)).get("post_name"));
+        filter(jobs, R.id.post_3_layout, 2);
+        assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 0));
+        assertEquals(View.VISIBLE, jobs.findViewById(R.id.result_layout).getVisibility());
+    }
+
+    @Test
+    public void withoutItsTagsAFilterSaysTheRequestFailed() throws Exception {
+        Activity host = open().get();
+        backend.stop();
+        Activity jobs = shortcut(host, R.id.post_1_layout);
+        settle();
+        tap(jobs, R.id.post_1_layout);
+        assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app()).getLatestPopupWindow());
     }
 
     @Test

@@ -319,4 +319,35 @@ public class HomeTest {
         assertEquals("普工", cell(host, 2).getText().toString());
         assertEquals("包吃住", cell(host, 3).getText().toString());
     }
+
+    @Test
+    public void aJobRowShowsItsWelfareTagsAndItsBonusRedPacketAndTopMarksOnlyWhenSet() throws Exception {
+        ZT_host host = open().get();
+        View top = row(host, 4), plain = row(host, 5);
+        assertEquals("烟台 | 普工 | 全职", ((TextView) top.findViewById(R.id.content_text)).getText().toString());
+        assertEquals(3, ((android.view.ViewGroup) top.findViewById(R.id.welfare_layout)).getChildCount());
+        assertEquals("500元", ((TextView) top.findViewById(R.id.post_bonus_text)).getText().toString());
+        for (int id : new int[]{R.id.post_bonus_text, R.id.post_bonus_image, R.id.post_hongbao_image, R.id.post_hot_image}) {
+            assertEquals(View.VISIBLE, top.findViewById(id).getVisibility());
+            assertEquals(View.GONE, plain.findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
+    public void savingTheCategoryBarWithNothingChosenSaysItFailed() throws Exception {
+        signIn("13800000001", "123456");
+        ZT_host host = open().get();
+        row(host, 1).findViewById(R.id.other_layout).performClick();
+        Activity channels = follow();
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) channels.findViewById(R.id.recy);
+        assertTrue(waitUntil(() -> grid.getAdapter().getItemCount() == 11));
+        for (int i = 0; i < 5; i++) {
+            pass(20);
+            grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        }
+        tap(channels, R.id.save_button);
+        assertTrue(waitUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(channels.isFinishing());
+        assertTrue(channels.findViewById(R.id.save_button).isEnabled());
+    }
 }
