@@ -112,8 +112,9 @@ public class Square_detail extends BaseActivity implements View.OnClickListener{
                             Intent intent = new Intent(Square_detail.this, ZT_host.class);
                             intent.putExtra("delete_square", "1");
                             // The host receives the position the caller passed in, or -1 when none
-                            // was given.
+                            // was given, and the post's id to find the row by.
                             intent.putExtra("index", getIntent().getIntExtra("index", -1));
+                            intent.putExtra("id", getIntent().getStringExtra("id"));
                             Square_detail.this.startActivity(intent);
                             finish();
 

@@ -484,9 +484,13 @@ public class ZT_host extends BaseFrameActivity implements View.OnClickListener, 
             param.put("currentPage", "1");
             http_thread.post_info(square_info_url, SQUARE_GET_URL_RESULT, param);
         }
-        // Needs an "index" extra within tab_2_list_data; the -1 default makes remove throw.
+        // Square_detail opened from Square_message sends no "index": the row is then found by the
+        // post's "id", and nothing is removed when the post is not in the loaded rows.
         if (getIntent().getStringExtra("delete_square") != null){
-            tab_2_list_data.remove(getIntent().getIntExtra("index", -1));
+            int index = getIntent().getIntExtra("index", -1);
+            for (int i = 0; index < 0 && i < tab_2_list_data.size(); i++)
+                if (tab_2_list_data.get(i).get("content_id").equals(getIntent().getStringExtra("id"))) index = i;
+            if (index >= 0) tab_2_list_data.remove(index);
             tab_2_list_adapter.notifyDataSetChanged();
         }
         if (getIntent().getStringExtra("dahang_refresh") != null){

@@ -95,6 +95,7 @@ public class Tab_2_list_adapter extends BaseAdapter{
 			// extra-images cell.
 			item.image_grid.setMaxChildCount(9);
 			item.image_grid.setMoreImgBg(R.drawable.ic_launcher);
+			paramView.setTag(item);
 		}else {
 			item = (Item) paramView.getTag();
 		}
@@ -175,6 +176,8 @@ public class Tab_2_list_adapter extends BaseAdapter{
 						(List<Map<String, Object>>) data.get(position).get(
 								"comment_content"),position,handler);
 				item.comment_list.setAdapter(comment_list_adapter);
+			} else {
+				item.comment_list.setAdapter(null);
 			}
 			
 			// image_path is either "" or a String[]. A single image is drawn at 600 by 600;
