@@ -30,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,12 @@ public class SquareTest {
 
     @Before
     public void backend() throws Exception { freshBackend(); }
+
+    @After
+    public void plainDraws() {
+        ShadowView.setUseRealViewAnimations(false);
+        ShadowView.setUseRealDrawTraversals(false);
+    }
 
     /** Signs in, opens the main screen and its 社区 tab, and waits for the feed. */
     private void openFeed(String phone) throws Exception {
@@ -172,6 +179,16 @@ public class SquareTest {
         pullToRefresh();
         assertTrue(waitUntil(() -> text(row(0), R.id.content_text).equals("最新")));
         assertEquals(10, feed.getAdapter().getCount() - feed.getFooterViewsCount());
+    }
+
+    @Test
+    public void anExpiredLoginStillShowsTheFeed() throws Exception {
+        openFeed("13800000001");
+        freshBackend();
+        pullToRefresh();
+        assertTrue(waitUntil(() -> "您的登录已过期".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(3, feed.getAdapter().getCount());
+        assertEquals(0, feed.getFooterViewsCount());
     }
 
     @Test
