@@ -2,7 +2,8 @@
 // registrations are kept, connect accepts any non-empty token, the unread count is always 0, and
 // startPrivateChat opens the app's ConversationActivity with the conversation URI
 // rong://<package>/conversation/private?targetId=..&title=.. and remembers the chat for
-// ConversationListFragment.
+// ConversationListFragment. A run plays the service sending a message with receive(); ConversationFragment
+// draws a chat's messages with the registered message templates.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -11,7 +12,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 import io.rong.imkit.manager.IUnReadMessageObserver;
+import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imlib.MessageTag;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
@@ -26,6 +29,7 @@ public class RongIM {
     private static String appKey;
     private static final List<Class<? extends MessageContent>> messageTypes = new ArrayList<>();
     private static final List<String[]> openedChats = new ArrayList<>();
+    private static final List<Object[]> messages = new ArrayList<>();
     private final List<IContainerItemProvider.MessageProvider> templates = new ArrayList<>();
     private UserInfo currentUserInfo;
 
@@ -56,6 +60,47 @@ public class RongIM {
         return openedChats;
     }
 
+    /** Stand-in only: the service delivers a message from targetId; like the SDK, the payload is decoded by the
+     *  registered message type whose MessageTag is tag (its byte[] constructor). */
+    public static void receive(String targetId, String tag, byte[] payload) throws Exception {
+        for (Class<? extends MessageContent> type : messageTypes) {
+            MessageTag t = type.getAnnotation(MessageTag.class);
+            if (t != null && t.value().equals(tag)) {
+                if (title(targetId) == null)
+                    openedChats.add(new String[]{targetId, targetId});
+                messages.add(new Object[]{targetId, type.getConstructor(byte[].class).newInstance((Object) payload)});
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no message type registered for " + tag);
+    }
+
+    /** Stand-in only: the messages of a chat, oldest first. */
+    public static List<MessageContent> messages(String targetId) {
+        List<MessageContent> l = new ArrayList<>();
+        for (Object[] m : messages)
+            if (m[0].equals(targetId))
+                l.add((MessageContent) m[1]);
+        return l;
+    }
+
+    private static String title(String targetId) {
+        for (String[] chat : openedChats)
+            if (chat[0].equals(targetId))
+                return chat[1];
+        return null;
+    }
+
+    /** Stand-in only: the registered template whose ProviderTag names the message's type, or null. */
+    public IContainerItemProvider.MessageProvider templateFor(MessageContent content) {
+        for (IContainerItemProvider.MessageProvider p : templates) {
+            ProviderTag tag = p.getClass().getAnnotation(ProviderTag.class);
+            if (tag != null && tag.messageContent() == content.getClass())
+                return p;
+        }
+        return null;
+    }
+
     public void registerMessageTemplate(IContainerItemProvider.MessageProvider provider) {
         templates.add(provider);
     }
@@ -69,11 +114,7 @@ public class RongIM {
     }
 
     public void startPrivateChat(Context context, String targetId, String title) {
-        boolean known = false;
-        for (String[] chat : openedChats)
-            if (chat[0].equals(targetId))
-                known = true;
-        if (!known)
+        if (title(targetId) == null)
             openedChats.add(new String[]{targetId, title});
         Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
                 .appendPath("conversation")

@@ -1,6 +1,6 @@
 // Stand-in for the RongCloud IMKit SDK (io.rong.imkit.fragment.ConversationListFragment), written for
-// this app: lists the titles of the chats opened so far through RongIM.startPrivateChat; a tap opens
-// the chat again.
+// this app: lists the titles of the chats opened so far through RongIM.startPrivateChat, each with its last
+// message's summary from the message's template; a tap opens the chat again.
 package io.rong.imkit.fragment;
 
 import android.net.Uri;
@@ -17,10 +17,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imlib.model.MessageContent;
 
 import java.util.ArrayList;
 import java.util.List;
 
+@SuppressWarnings("unchecked")
 public class ConversationListFragment extends Fragment {
     private Uri uri;
     private final List<String> titles = new ArrayList<>();
@@ -56,8 +59,11 @@ public class ConversationListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         titles.clear();
-        for (String[] chat : RongIM.openedChats())
-            titles.add(chat[1]);
+        for (String[] chat : RongIM.openedChats()) {
+            List<MessageContent> m = RongIM.messages(chat[0]);
+            IContainerItemProvider.MessageProvider t = m.isEmpty() ? null : RongIM.getInstance().templateFor(m.get(m.size() - 1));
+            titles.add(t == null ? chat[1] : chat[1] + "\n" + t.getContentSummary(m.get(m.size() - 1)));
+        }
         adapter.notifyDataSetChanged();
     }
 }
