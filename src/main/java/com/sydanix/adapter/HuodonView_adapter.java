@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Grid adapter for the me tab's activities: each cell shows the "activity_image" picture and the
+ * Grid adapter for the me tab's activities: each cell shows the "image_path" picture and the
  * "activity_name" text.
  */
 public class HuodonView_adapter extends BaseAdapter {
@@ -55,7 +55,7 @@ public class HuodonView_adapter extends BaseAdapter {
 			item = (Item) convertView.getTag();
 		}
 		Map<String, Object> map = data.get(position);
-		Object image = map.get("activity_image");
+		Object image = map.get("image_path");
 		Glide.with(context).load(image == null ? "" : image.toString())
 				.error(R.drawable.ic_launcher).dontAnimate().into(item.image);
 		item.name.setText(map.get("activity_name") == null ? "" : map.get("activity_name").toString());
