@@ -104,11 +104,10 @@ public class User_base_info extends BaseActivity implements View.OnClickListener
 					
 					if(data.getString("code").equals("0")) {
 						
-						// Latitude and longitude come from the current intent, which onNewIntent
-						// replaces with the map result, not from latitude_string and
-						// longitude_string.
-						app.setLatitude(getIntent().getStringExtra("latitude"));
-						app.setLongitude(getIntent().getStringExtra("longitude"));
+						// The saved home coordinates: the loaded ones, or those of an address
+						// picked again on the map (onNewIntent).
+						app.setLatitude(latitude_string);
+						app.setLongitude(longitude_string);
 						
 						// Leaves the screen only on code "0"; any other code keeps the user here
 						// with the entered data.

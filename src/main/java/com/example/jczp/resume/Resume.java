@@ -540,6 +540,13 @@ public class Resume extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// User_base_info saves by going back here, not by starting this screen again: reload too.
+		http_thread.post_info(resume_info_url, RESUME_INFO_URL_RESULT, new HashMap<String, Object>());
+	}
+
+	@Override
 	protected int setLayout() {
 		return R.layout.resume_interface;
 	}
