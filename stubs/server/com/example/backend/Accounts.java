@@ -147,7 +147,13 @@ class Accounts {
             return w == null ? fail("记录不存在") : ok("workExperience", Store.pick(w, WORK));
         });
         k.on("/app/rest/api/resume/save_work_experience", r -> save(st, r, "work", WORK, "company_name", "work_post"));
-        k.on("/app/rest/api/resume/delete_work_experience", r -> delete(st, r, "work", "work_experience_id", "id"));
+        k.on("/app/rest/api/resume/delete_work_experience", r -> {
+            // the work editor's delete names the record in the path and sends no token
+            JSONObject w = r.user == null && !r.badToken ? st.one("work", "id", r.s("id")) : null;
+            if (w == null) return delete(st, r, "work", "work_experience_id", "id");
+            st.del("work", w);
+            return ok();
+        });
         k.on("/app/rest/api/resume/education", r -> {
             JSONObject e = own(st, "edu", r, "id");
             return e == null ? fail("记录不存在") : ok("education", Store.pick(e, EDUS));

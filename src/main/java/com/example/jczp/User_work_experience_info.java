@@ -50,6 +50,7 @@ public class User_work_experience_info extends BaseActivity implements View.OnCl
     //定义控件
     private Button back_button;
     private Button save_button;
+    private Button delete_button;
     private EditText company_name_edit;
     private EditText post_name_edit;
     private TextView work_start_text;
@@ -89,11 +90,13 @@ public class User_work_experience_info extends BaseActivity implements View.OnCl
         work_content_edit = (EditText) findViewById(R.id.work_content_edit);
         edit_length_text = (TextView) findViewById(R.id.edit_length_text);
         post_category_text = (TextView) findViewById(R.id.post_category_text);
+        delete_button = (Button) findViewById(R.id.delete_button);
         back_button.setOnClickListener(this);
         save_button.setOnClickListener(this);
         work_start_text.setOnClickListener(this);
         work_end_text.setOnClickListener(this);
         post_category_text.setOnClickListener(this);
+        delete_button.setOnClickListener(this);
 
         //响应工作内容变化
         work_content_edit.addTextChangedListener(new TextWatcher() {
