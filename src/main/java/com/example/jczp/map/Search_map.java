@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -36,6 +37,7 @@ public class Search_map extends BaseActivity implements View.OnClickListener, Ad
     private List<Address> address_data = new ArrayList<Address>();
     private List<String> address_text = new ArrayList<String>();
     private ArrayAdapter<String> address_adapter;
+    private Geocoder geocoder;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -73,6 +75,7 @@ public class Search_map extends BaseActivity implements View.OnClickListener, Ad
         search_edit = (EditText) findViewById(R.id.search_edit);
         address_list = (ListView) findViewById(R.id.address_list);
 
+        geocoder = new Geocoder(this);
         address_adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, address_text);
         address_list.setAdapter(address_adapter);
         address_list.setOnItemClickListener(this);
@@ -102,12 +105,28 @@ public class Search_map extends BaseActivity implements View.OnClickListener, Ad
                     Toast.makeText(this, "请输入地址", Toast.LENGTH_SHORT).show();
                     break;
                 }
+                if (Build.VERSION.SDK_INT >= 33) {
+                    // the platform geocoder answers through the listener
+                    geocoder.getFromLocationName(keyword, 10, new Geocoder.GeocodeListener() {
+                        @Override
+                        public void onGeocode(List<Address> addresses) {
+                            handler.obtainMessage(SEARCH_RESULT, addresses).sendToTarget();
+                        }
+
+                        @Override
+                        public void onError(String error) {
+                            Log.v(TAG, "ex = " + error);
+                            handler.obtainMessage(SEARCH_RESULT).sendToTarget();
+                        }
+                    });
+                    break;
+                }
                 new Thread() {
                     public void run() {
                         Message msg = new Message();
                         msg.what = SEARCH_RESULT;
                         try {
-                            msg.obj = new Geocoder(Search_map.this).getFromLocationName(keyword, 10);
+                            msg.obj = geocoder.getFromLocationName(keyword, 10);
                         } catch (Exception e) {
                             Log.v(TAG, "ex = " + e.toString());
                         }
