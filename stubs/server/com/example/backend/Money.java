@@ -126,6 +126,18 @@ class Money {
             JSONObject f = st.one("flow", "id", r.s("processInstanceId"), "user_id", r.uid());
             return f == null ? fail("审批不存在") : ok("flow", f.getJSONArray("steps"));
         });
+        // the approvers' side (no app screen calls it): decides the open step of a flow, msg "no" with a comment rejects;
+        // it records the decision only
+        k.on("/console/flow/decide", r -> {
+            JSONObject f = st.one("flow", "id", r.s("processInstanceId"));
+            if (f == null) return fail("审批不存在");
+            JSONArray steps = f.getJSONArray("steps");
+            String now = Store.now();
+            steps.getJSONObject(steps.length() - 1).put("end_time", now).put("msg", r.s("msg")).put("comment", r.s("comment"));
+            steps.put(o("name", "结束", "start_time", now, "end_time", now));
+            f.put("status", r.s("msg").equals("no") ? "未通过" : "已通过");
+            return ok();
+        });
 
         k.on("/app/rest/api/get_recommend_list", r -> {
             JSONArray a = new JSONArray();
