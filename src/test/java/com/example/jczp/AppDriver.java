@@ -35,8 +35,10 @@ public final class AppDriver {
 
     private AppDriver() { }
 
-    /** A fresh backend stand-in, on the address R.string.IP_address names. */
+    /** A fresh backend stand-in, on the address R.string.IP_address names; the app's click guard starts as in a
+     *  new process (its static last-click time survives from test to test otherwise). */
     public static Backend freshBackend() throws Exception {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.example.util.All_util.class, "lastClickTime", 0L);
         if (backend != null) backend.stop();
         backend = Backend.start(PORT);
         return backend;

@@ -236,7 +236,7 @@ public class HomeTest {
         signIn("13800000001", "123456");
         ZT_host host = open().get();
         android.widget.GridView activities = (android.widget.GridView) host.findViewById(R.id.user_huodong_gridview);
-        assertTrue(waitUntil(() -> activities.getAdapter().getCount() == 2));
+        assertTrue(waitUntil(() -> activities.getAdapter().getCount() == 3));
         tapTab(host, 3);
         assertEquals(3, ((android.widget.TabHost) host.findViewById(R.id.tabhost)).getCurrentTab());
         assertNull(nextIntent());

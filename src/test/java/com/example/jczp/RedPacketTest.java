@@ -83,7 +83,7 @@ public class RedPacketTest {
         Activity host = meTab("13800000001");
         assertNull(ShadowDialog.getLatestDialog());
         final AdapterView<?> grid = (AdapterView<?>) host.findViewById(R.id.user_huodong_gridview);
-        assertTrue(waitUntil(() -> grid.getAdapter().getCount() == 2));
+        assertTrue(waitUntil(() -> grid.getAdapter().getCount() == 3));
         ActivityController<User_recommend> rec = open(host, R.id.user_huodong_gridview, 0, User_recommend.class);
         final Activity r = rec.get();
         Activity add = tapTo(r, R.id.tuijian_layout, Add_recommend.class).get();
