@@ -1,75 +1,14 @@
 package com.example.jczp;
 
-import android.graphics.Bitmap;
-import android.view.View;
-import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.Button;
-import android.widget.ProgressBar;
-
-import com.example.base.BaseActivity;
+import com.example.jczp.huodong.Banner_h5;
 
 /**
  * Privacy page, opened from Set.
  */
-public class Privacy_set extends BaseActivity implements View.OnClickListener {
-    private Button back_button;
-    private WebView webview;
-    private ProgressBar progressBar;
-
-    private WebViewClient webViewClient = new WebViewClient() {
-        @Override
-        public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            progressBar.setVisibility(View.VISIBLE);
-        }
-
-        @Override
-        public void onPageFinished(WebView view, String url) {
-            progressBar.setVisibility(View.GONE);
-        }
-    };
-
-    private WebChromeClient webChromeClient = new WebChromeClient() {
-        @Override
-        public void onProgressChanged(WebView view, int newProgress) {
-            progressBar.setProgress(newProgress);
-        }
-    };
-
+public class Privacy_set extends Banner_h5 {
     @Override
-    protected void initData() {
-        back_button = (Button) findViewById(R.id.back_button);
-        webview = (WebView) findViewById(R.id.webview);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-
-        webview.setWebChromeClient(webChromeClient);
-        webview.setWebViewClient(webViewClient);
-        WebSettings webSettings = webview.getSettings();
-        webSettings.setJavaScriptEnabled(true);
-        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webSettings.setUseWideViewPort(true);
-        webSettings.setLoadWithOverviewMode(true);
-        webSettings.setDisplayZoomControls(false);
-        webview.loadUrl(getString(R.string.IP_address) + "/uploads/protocol/privacy.html");
-        back_button.setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.back_button:
-                onBackPressed();
-                break;
-            default:
-                break;
-        }
-    }
-
-    @Override
-    protected void initView() {
-
+    protected String page_url() {
+        return getString(R.string.IP_address) + "/uploads/protocol/privacy.html";
     }
 
     @Override

@@ -53,11 +53,15 @@ public class Banner_h5 extends BaseActivity implements View.OnClickListener {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDisplayZoomControls(false);
-        // The page comes from the carousel or the activity grid of ZT_host.
-        if (getIntent().getStringExtra("url") != null) {
-            webview.loadUrl(getIntent().getStringExtra("url"));
+        if (page_url() != null) {
+            webview.loadUrl(page_url());
         }
         back_button.setOnClickListener(this);
+    }
+
+    /* The page comes from the carousel or the activity grid of ZT_host; the fixed pages name theirs. */
+    protected String page_url() {
+        return getIntent().getStringExtra("url");
     }
 
     @Override
