@@ -106,6 +106,11 @@ class Accounts {
             return ok();
         });
 
+        // WeChat's sign-in web API (wechat_api_address): a code stands for one WeChat user
+        k.on("/sns/oauth2/access_token", r -> r.s("code").isEmpty() ? o("errcode", 40029, "errmsg", "invalid code")
+                : o("access_token", "token_" + r.s("code"), "openid", "openid_" + r.s("code"), "unionid", "union_" + r.s("code")));
+        k.on("/sns/userinfo", r -> o("openid", r.s("openid"), "unionid", r.s("openid").replace("openid_", "union_"),
+                "nickname", "微信用户" + r.s("openid").replace("openid_", ""), "headimgurl", ""));
         k.on("/app/rest/api/user", r -> ok("user", Store.pick(r.u(), "nickname", "hometown", "birth_date", "phone", "nation", "qq", "wechat", "sex", "head_image_path")));
         k.on("/app/rest/api/user/update", r -> {
             JSONObject u = r.u();

@@ -329,7 +329,7 @@ public class Login extends BaseFrameActivity implements View.OnClickListener {
 			case WECHAT_RESULT:
 				http_thread
 						.Http_thread(
-								"https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+								getString(R.string.wechat_api_address) + "/sns/oauth2/access_token?appid="
 										+ WX_APP_ID
 										+ "&secret="
 										+ "YOUR_WECHAT_APP_SECRET"

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2-6 and 10 of issue 9: the guide, logging in, registering, QQ and WeChat, binding, switching account. */
@@ -115,22 +114,22 @@ public class SignInTest {
     }
 
     @Test
-    public void qqAnswersNotInstalledAndWechatsCodeReachesLogin() throws Exception {
+    public void qqAnswersNotInstalledAndWechatsCodeForANewIdOpensBind() throws Exception {
         Activity login = launch(Login.class, new Intent()).get();
         tap(login, R.id.qq_image);
         settle();
         assertNull(nextIntent());
         tap(login, R.id.wechat_image);
         assertEquals(1, global().getWenXinFlag());
-        ShadowLog.reset();
         Activity entry = launch(WXEntryActivity.class, new Intent(app(), WXEntryActivity.class)
                 .putExtra("_wxapi_command_type", 1).putExtra("_wxapi_baseresp_errcode", 0)
                 .putExtra("_wxapi_sendauth_resp_token", "wxcode42")).get();
         assertTrue(entry.isFinishing());
-        // Login's handler (what 2) asks WeChat's own server for the access token with the code; that server is
-        // outside this machine, so the run stops here.
-        assertTrue(waitUntil(() -> ShadowLog.getLogsForTag("ZT_recruitemnt").stream().anyMatch(l ->
-                l.msg.contains("https://api.weixin.qq.com/sns/oauth2/access_token") && l.msg.contains("code=wxcode42"))));
+        // Login's handler (what 2) trades the code for the WeChat id, which no account has yet.
+        Intent bind = started();
+        assertEquals(Bind.class.getName(), screen(bind));
+        assertEquals("2", bind.getStringExtra("login_type"));
+        assertEquals("union_wxcode42", bind.getStringExtra("wechat_id"));
     }
 
     @Test

@@ -211,12 +211,14 @@ public class WalletTest {
                 .putExtra("_wxapi_baseresp_errcode", 0).putExtra("_wxapi_sendauth_resp_token", "wx-code-1"));
         Activity wx = next(Bind_wechat.class).get();
         assertEquals("wx-code-1", wx.getIntent().getStringExtra("token"));
+        assertTrue(waitUntil(() -> text(wx, R.id.wechat_account_text).equals("微信用户wx-code-1")));
         tap(wx, R.id.bind_button);
         assertEquals("请填写真实姓名", getTextOfLatestToast());
-
-        asMe("/app/rest/api/saveWechatWalletInfo", new JSONObject().put("wechat_open_id", "o-1").put("wechat_real_name", "张强").put("wechat_nickname", "阿强"));
+        ((android.widget.EditText) wx.findViewById(R.id.wechat_name_edit)).setText("张强");
+        tap(wx, R.id.bind_button);
+        started(Tixian.class);
         final Activity t2 = tapTo(wallet, R.id.tixian_layout, Tixian.class).get();
-        assertTrue(waitUntil(() -> text(t2, R.id.wechat_number_text).equals("阿强")));
+        assertTrue(waitUntil(() -> text(t2, R.id.wechat_number_text).equals("微信用户wx-code-1")));
         tap(t2, R.id.wechat_change_button);
         assertTrue(waitUntil(() -> text(t2, R.id.wechat_number_text).equals("未绑定")));
     }

@@ -53,7 +53,7 @@ public class Bind_wechat extends BaseActivity implements View.OnClickListener {
                         wechat_open_id = jsonObject.getString("openid");
                         wechat_access_token = jsonObject.getString("access_token");
 
-                        http_Thread.post_wechat_info("https://api.weixin.qq.com/sns/userinfo?access_token=" + wechat_access_token + "&openid=" + wechat_open_id, GET_WECHAT_INFO_RESULT);
+                        http_Thread.post_wechat_info(getString(R.string.wechat_api_address) + "/sns/userinfo?access_token=" + wechat_access_token + "&openid=" + wechat_open_id, GET_WECHAT_INFO_RESULT);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -117,7 +117,7 @@ public class Bind_wechat extends BaseActivity implements View.OnClickListener {
         http_Thread = new Http_Thread(handler);
         bind_wechat_url = getString(R.string.IP_address) + "/app/rest/api/saveWechatWalletInfo";
 
-        String wechat_wallet_url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + "YOUR_WECHAT_APP_ID" +
+        String wechat_wallet_url = getString(R.string.wechat_api_address) + "/sns/oauth2/access_token?appid=" + "YOUR_WECHAT_APP_ID" +
                 "&secret=" + "YOUR_WECHAT_APP_SECRET" + "&code=" + getIntent().getStringExtra("token") + "&grant_type=authorization_code";
 
         http_Thread.Http_thread(wechat_wallet_url, WECHAT_INFO_RESULT);
