@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.example.communication.Http_Thread;
 import com.example.jczp.Login;
+import com.example.jczp.ZT_host;
 import com.example.variable.Global;
 import com.renrenix.KProgressHUD;
 import com.umeng.socialize.ShareAction;
@@ -51,7 +52,7 @@ public abstract class BaseActivity extends Activity {
         initData();
     }
 
-    /* true when nobody is logged in; Login is then opened and its back returns here */
+    /* true when nobody is logged in; Login is then opened and its back returns here (to ZT_host through onNewIntent) */
     protected boolean go_login(int type) {
         return goLogin(this, app);
     }
@@ -140,7 +141,9 @@ public abstract class BaseActivity extends Activity {
             return false;
         }
         Intent intent = new Intent(activity, Login.class);
-        intent.putExtra("interface", activity.getClass().getSimpleName());
+        if (!(activity instanceof ZT_host)) {
+            intent.putExtra("interface", activity.getClass().getSimpleName());
+        }
         activity.startActivity(intent);
         return true;
     }

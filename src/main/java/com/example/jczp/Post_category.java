@@ -492,9 +492,11 @@ public class Post_category extends BaseActivity implements View.OnClickListener,
     }
 
     private void setListeners() {
-        // With more than 10 results paging is enabled; otherwise the footer added in initViews is
-        // removed for good.
+        // With more than 10 results paging is enabled and the footer is back (once) after a short
+        // result removed it; otherwise the footer is removed.
         if (totalCount > 10) {
+            post_result_list.removeFooterView(view_more);
+            post_result_list.addFooterView(view_more, null, false);
             post_result_list.setOnScrollListener(this);
         } else {
             post_result_list.removeFooterView(view_more);
@@ -607,6 +609,7 @@ public class Post_category extends BaseActivity implements View.OnClickListener,
         if (getIntent().getStringExtra("post_category") != null) {
             post_title_text.setText(getIntent().getStringExtra("post_category"));
             Map<String, Object> result_map = new HashMap<>();
+            result_map.put("city", app.getUser_city());
             get_info(result_map);
             // hud is created after the request is queued, but the response is handled on the main
             // looper only after initData returns, so hud exists before the handler dismisses it.

@@ -117,9 +117,8 @@ public class Post_search extends BaseActivity implements View.OnClickListener, 	
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.clear_button) {	// 清除搜索框内容按钮
-			// setText("") fires afterTextChanged at once, which sets both flags
-			// (search_content_select_flag to 1), so the two resets below must come after this
-			// line.
+			// setText("") fires afterTextChanged at once, which already sets both flags to 0; the
+			// two resets below come after this line.
 			search_edit.setText("");
 			search_cancel_flag = 0;
 			search_content_select_flag = 0;
@@ -203,10 +202,12 @@ public class Post_search extends BaseActivity implements View.OnClickListener, 	
 	} 
 	/*监听列表滑动到最底部事件*/
 	private void setListeners() {
-		// Once set, the scroll listener stays attached. With 10 or fewer matches the footer is
-		// removed instead.
+		// Once set, the scroll listener stays attached, and the footer is back (once) after a short
+		// result removed it. With 10 or fewer matches the footer is removed instead.
 		if(totalCount > 10)	// 大于10条数据时才允许滑动加载更多
 		{
+			search_result_list.removeFooterView(view_more);
+			search_result_list.addFooterView(view_more, null, false);
 			search_result_list.setOnScrollListener(this);
 		}
 		else				// 小于等于10条数据时，移除底部视图
@@ -540,9 +541,8 @@ public class Post_search extends BaseActivity implements View.OnClickListener, 	
 					search_layout.setBackgroundResource(R.drawable.post_search_2);
 					search_cancel_button.setText("取消");
 					search_cancel_flag = 0;
-					// After the box is emptied, typing sends no suggestion requests until the
-					// clear button resets this flag.
-					search_content_select_flag = 1;
+					// After the box is emptied, typing asks for suggestions again.
+					search_content_select_flag = 0;
 					clear_button.setVisibility(View.GONE);
 					hot_post_layout.setVisibility(View.VISIBLE);	// 显示热门岗位
 		    		hot_company_layout.setVisibility(View.VISIBLE);	// 显示热门公司

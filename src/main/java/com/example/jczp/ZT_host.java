@@ -1239,11 +1239,10 @@ public class ZT_host extends BaseFrameActivity implements View.OnClickListener, 
             JSONObject jsonObj = (JSONObject)new JSONTokener(info).nextValue();
             JSONArray jsonObj_item = new JSONArray(new JSONTokener(jsonObj.getString("jiangjinInfo")));
             if (jsonObj.getString("code").equals("0")){
+                // Each reply, including the pull-to-refresh one, replaces the list.
+                system_notify_content.clear();
                 for(int index = 0; index < jsonObj_item.length(); index++){
                     JSONObject json_temp = (JSONObject)jsonObj_item.get(index);
-                    // Entries are only appended. Nothing here clears system_notify_content, so
-                    // each successful call, including the pull-to-refresh one, adds to what
-                    // earlier calls left.
                     system_notify_content.add(json_temp.getString("nickname") + "    获得红包:    " + json_temp.getString("money") + "元");
                 }
 
@@ -1981,8 +1980,8 @@ public class ZT_host extends BaseFrameActivity implements View.OnClickListener, 
                 item_3 = new Item_3();
                 view = getLayoutInflater().inflate(R.layout.zt_host_tab1_list_item_3, null);
                 item_3.item_3_tipview = (TipView)view.findViewById(R.id.item_3_tipview);
-                // The notice list is copied so TipView holds its own list while notify_info keeps
-                // appending to system_notify_content.
+                // The notice list is copied so TipView holds its own list while notify_info refills
+                // system_notify_content.
                 List<String> system_notify_result = new ArrayList<String>();
                 for(int index = 0; index < system_notify_content.size(); index++){
                     system_notify_result.add(system_notify_content.get(index));

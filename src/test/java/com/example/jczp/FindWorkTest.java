@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,7 +80,7 @@ public class FindWorkTest {
         assertEquals(Post_category.class, jobs.getClass());
         assertEquals("全部职位", text(jobs, R.id.post_title_text));
         assertEquals("烟台", text(jobs, R.id.area_text));
-        assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 11));
+        assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 3));
         filter(jobs, R.id.post_1_layout, 2);
         assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 1));
         assertEquals(View.GONE, jobs.findViewById(R.id.result_layout).getVisibility());
@@ -95,9 +97,40 @@ public class FindWorkTest {
     }
 
     @Test
+    public void allJobsPageThroughTheShownCityAlsoAfterAShortResult() throws Exception {
+        HomeTest.publish(backend, "芜湖", 11);
+        ActivityController<ZT_host> host = open();
+        host.newIntent(new Intent().putExtra("city", "芜湖"));
+        assertEquals("芜湖", text(host.get(), R.id.address_text));
+        settle();
+        final Post_category jobs = (Post_category) shortcut(host.get(), R.id.post_1_layout);
+        assertEquals("芜湖", text(jobs, R.id.area_text));
+        ListView list = (ListView) jobs.findViewById(R.id.post_result_list);
+        assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 11));
+        assertEquals(java.util.Collections.singleton("芜湖"), cities(list));
+        filter(jobs, R.id.post_1_layout, 6);
+        assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 0));
+        filter(jobs, R.id.post_1_layout, -1);
+        assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 11));
+        assertEquals(1, list.getFooterViewsCount());
+        list.setSelection(10);
+        pass(20);
+        jobs.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 12));
+        assertEquals(0, list.getFooterViewsCount());
+        assertEquals(java.util.Collections.singleton("芜湖"), cities(list));
+    }
+
+    private static java.util.Set<Object> cities(ListView list) {
+        java.util.Set<Object> s = new java.util.HashSet<>();
+        for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) s.add(((java.util.Map<?, ?>) list.getAdapter().getItem(i)).get("address"));
+        return s;
+    }
+
+    @Test
     public void positionAreaAndMoreFiltersNarrowTheSearchAndResetGoesBackToAll() throws Exception {
         Activity jobs = shortcut(open().get(), R.id.post_1_layout);
-        assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 11));
+        assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 3));
         filter(jobs, R.id.post_2_layout, 1, 8);
         assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 2));
         filter(jobs, R.id.post_4_layout, 1);
@@ -150,6 +183,7 @@ public class FindWorkTest {
         assertTrue(waitUntil(() -> text(detail, R.id.post_name_text).equals("装卸工")));
         assertEquals("富华电子 | 日结工", text(detail, R.id.company_introduction_text));
         assertEquals("180元/天", text(detail, R.id.post_money_text));
+        assertEquals("综合工资180元/天，计件加班另计", text(detail, R.id.money_info_text));
         assertEquals("当天结算", text(detail, R.id.day_work_money_time_text));
         assertEquals("0535-6100012", text(detail, R.id.contract_phone_text));
     }

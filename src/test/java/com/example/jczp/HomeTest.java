@@ -38,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The main screen ZT_host and its job list (issue 10, jobs 1 to 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -190,7 +191,8 @@ public class HomeTest {
 
     /** More posts in Yantai in the stand-in's store, as its operators would publish them. */
     @SuppressWarnings("unchecked")
-    private void publishInYantai(int n) throws Exception {
+    /** n more posts in the given city, copies of the second seeded one named 检验员0, 检验员1, ... */
+    static void publish(Backend backend, String city, int n) throws Exception {
         Field f = Backend.class.getDeclaredField("st");
         f.setAccessible(true);
         Object store = f.get(backend);
@@ -198,7 +200,7 @@ public class HomeTest {
         list.setAccessible(true);
         List<JSONObject> posts = (List<JSONObject>) list.invoke(store, "post");
         JSONObject model = posts.get(1);
-        for (int i = 0; i < n; i++) posts.add(new JSONObject(model.toString()).put("id", "90" + i).put("post_name", "检验员" + i));
+        for (int i = 0; i < n; i++) posts.add(new JSONObject(model.toString()).put("id", "90" + i).put("post_name", "检验员" + i).put("city", city));
     }
 
     /** A completed pull: the layout reports it to its listener once its spinner has settled. */
@@ -211,7 +213,7 @@ public class HomeTest {
 
     @Test
     public void homeListLoadsTheNextPageAtItsFootAndAPullReloadsTheFirst() throws Exception {
-        publishInYantai(9);
+        publish(backend, "烟台", 9);
         ZT_host host = open().get();
         ListView list = jobs(host);
         assertEquals(14, rows(host));
@@ -224,9 +226,11 @@ public class HomeTest {
 
         list.setSelection(0);
         pass(20);
+        int winners = ((List<?>) ReflectionHelpers.getField(host, "system_notify_content")).size();
         pull(host.findViewById(R.id.tab_1_refreshlayout));
-        assertTrue(waitUntil(() -> rows(host) == 14));
+        assertTrue(waitUntil(() -> rows(host) == 14 && ReflectionHelpers.getField(host, "tab_1_refresh_number").equals(3)));
         assertEquals(1, list.getFooterViewsCount());
+        assertEquals(winners, ((List<?>) ReflectionHelpers.getField(host, "system_notify_content")).size());
         pass(2000);
         assertFalse(((android.support.v4.widget.SwipeRefreshLayout) host.findViewById(R.id.tab_1_refreshlayout)).isRefreshing());
     }

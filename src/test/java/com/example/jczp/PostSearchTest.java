@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.jczp.post.Post_info;
@@ -22,8 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostSearchTest {
+    private com.example.backend.Backend backend;
+
     @Before
-    public void backend() throws Exception { freshBackend(); }
+    public void backend() throws Exception { backend = freshBackend(); }
 
     /** Waits while the clock runs: search replies are handed on a second late. */
     static boolean waitRunning(Callable<Boolean> cond) throws Exception {
@@ -67,6 +70,31 @@ public class PostSearchTest {
         assertEquals(Post_info.class.getName(), post.getComponent().getClassName());
         assertEquals("2", post.getStringExtra("id"));
         assertEquals("Post_search", post.getStringExtra("interface"));
+
+        EditText box = (EditText) search.findViewById(R.id.search_edit);
+        box.setText("");
+        box.setText("普");
+        assertTrue(waitUntil(() -> search.findViewById(R.id.search_content_layout).getVisibility() == View.VISIBLE));
+        assertEquals("普工", text(suggestions.getAdapter().getView(0, null, suggestions), R.id.result_text));
+    }
+
+    @Test
+    public void aSearchOfMoreThanOnePageAfterAShortOneLoadsItsNextPage() throws Exception {
+        HomeTest.publish(backend, "烟台", 11);
+        final Post_search search = open();
+        final ListView results = (ListView) search.findViewById(R.id.search_result_list);
+        ((EditText) search.findViewById(R.id.search_edit)).setText("数控");
+        tap(search, R.id.search_cancel_button);
+        assertTrue(waitRunning(() -> results.getVisibility() == View.VISIBLE && results.getFooterViewsCount() == 0));
+        ((EditText) search.findViewById(R.id.search_edit)).setText("检验");
+        tap(search, R.id.search_cancel_button);
+        assertTrue(waitRunning(() -> results.getCount() == 11));
+        assertEquals(1, results.getFooterViewsCount());
+        results.setSelection(10);
+        pass(20);
+        search.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(waitRunning(() -> results.getCount() - results.getFooterViewsCount() == 11));
+        assertEquals("11", ((TextView) search.findViewById(R.id.search_result_count_text)).getText().toString());
     }
 
     @Test

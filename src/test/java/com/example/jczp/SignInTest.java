@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.example.backend.Backend;
 import com.example.jczp.complete_data.Complete_base_info;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2-6 and 10 of issue 9: the guide, logging in, registering, QQ and WeChat, binding, switching account. */
@@ -74,11 +78,12 @@ public class SignInTest {
     }
 
     @Test
-    public void loginFromTheMeTabSavesTheSessionAndGoesBack() throws Exception {
-        Activity host = launch(ZT_host.class, new Intent()).get();
+    public void loginFromTheMeTabSavesTheSessionAndShowsMeOnTheMainScreen() throws Exception {
+        ActivityController<ZT_host> controller = launch(ZT_host.class, new Intent());
+        Activity host = controller.get();
         ((TabHost) host.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
         Intent toLogin = nextIntent();
-        assertEquals("ZT_host", toLogin.getStringExtra("interface"));
+        assertNull(toLogin.getStringExtra("interface"));
         Activity login = Robolectric.buildActivity(Login.class, toLogin).setup().get();
         logIn(login, "13800000001", "654321");
         assertTrue(waitUntil(() -> toastIs("账号或密码错误")));
@@ -87,7 +92,13 @@ public class SignInTest {
         assertEquals(global().getToken(), prefs().getString("login_token", ""));
         assertTrue(prefs().getString("rc_token", "").length() > 0);
         assertEquals("张强", global().getUser_name());
-        for (Intent i; (i = nextIntent()) != null; ) assertTrue(!screen(i).equals(ZT_host.class.getName()));
+        Intent back = nextIntent();
+        assertEquals(ZT_host.class.getName(), screen(back));
+        ImageView face = host.findViewById(R.id.tab_4_user_head_image);
+        Drawable defaultFace = face.getDrawable();
+        controller.newIntent(back);
+        assertEquals("阿强", ((TextView) host.findViewById(R.id.tab_4_user_name)).getText().toString());
+        assertTrue(waitUntil(() -> face.getDrawable() != defaultFace));
     }
 
     @Test
