@@ -38,7 +38,7 @@ public class Recommend_introduction extends Activity implements View.OnClickList
     	recommend_webview = (WebView) findViewById(R.id.recommend_webview);
     	progressBar = (ProgressBar) findViewById(R.id.progressbar);
     	
-    	recommend_webview.loadUrl("https://app.jobsite.example/uploads/protocol/tuijian.html");
+    	recommend_webview.loadUrl(getString(R.string.IP_address) + "/uploads/protocol/tuijian.html");
     	recommend_webview.setWebChromeClient(webChromeClient);
     	recommend_webview.setWebViewClient(webViewClient);
     	WebSettings webSettings = recommend_webview.getSettings();

@@ -65,7 +65,7 @@ public class Square_agreement extends BaseActivity implements View.OnClickListen
         back_button=(Button)findViewById(R.id.back_button);
         square_agreement_webview = (WebView) findViewById(R.id.square_agreement_webview);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        square_agreement_webview.loadUrl("https://app.recruit-host.example/uploads/protocol/zhucexieyi.html");
+        square_agreement_webview.loadUrl(getString(R.string.IP_address) + "/uploads/protocol/zhucexieyi.html");
         square_agreement_webview.setWebChromeClient(webChromeClient);
         square_agreement_webview.setWebViewClient(webViewClient);
         WebSettings setting = square_agreement_webview.getSettings();

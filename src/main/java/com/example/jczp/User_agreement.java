@@ -80,7 +80,7 @@ public class User_agreement extends BaseActivity implements View.OnClickListener
         user_agreement_webview = findViewById(R.id.user_agreement_webview);
         progressBar = findViewById(R.id.progressbar);
 
-        user_agreement_webview.loadUrl("https://agreement-host.example/uploads/protocol/zhucexieyi.html");
+        user_agreement_webview.loadUrl(getString(R.string.IP_address) + "/uploads/protocol/zhucexieyi.html");
 
         // 将WebChromeClient子类设置给WebView
         user_agreement_webview.setWebChromeClient(webChromeClient);

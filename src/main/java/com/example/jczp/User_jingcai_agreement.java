@@ -87,7 +87,7 @@ public class User_jingcai_agreement extends BaseActivity implements View.OnClick
         user_jingcai_agreement_webview = (WebView)findViewById(R.id.user_jingcai_agreement_webview);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
 
-        user_jingcai_agreement_webview.loadUrl("https://app.recruit.example/uploads/protocol/wallet.html");
+        user_jingcai_agreement_webview.loadUrl(getString(R.string.IP_address) + "/uploads/protocol/wallet.html");
         user_jingcai_agreement_webview.setWebChromeClient(webChromeClient);
         user_jingcai_agreement_webview.setWebViewClient(webViewClient);
         WebSettings webSettings = user_jingcai_agreement_webview.getSettings();

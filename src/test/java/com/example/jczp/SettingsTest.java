@@ -21,6 +21,8 @@ import com.example.jczp.score.Score;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +61,9 @@ public class SettingsTest {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
         Activity a = launch(cls, i).get();
-        return cls.getSimpleName() + " " + shadowOf(webView(a.getWindow().getDecorView())).getLastLoadedUrl();
+        String url = shadowOf(webView(a.getWindow().getDecorView())).getLastLoadedUrl();
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        return cls.getSimpleName() + " " + url;
     }
 
     private static String page(Activity from, int id) throws Exception {
@@ -107,7 +111,7 @@ public class SettingsTest {
 
     @Test
     public void pageScreensLoadTheirPages() throws Exception {
-        String base = "http://127.0.0.1:" + PORT;
+        String base = app().getString(R.string.IP_address);
         GridView events = host.findViewById(R.id.user_huodong_gridview);
         assertTrue(waitUntil(() -> events.getAdapter().getCount() == 3));
         assertEquals("Banner_h5 " + base + "/page/gonglve?wenzhang_id=2", page(events, 1));
@@ -116,11 +120,11 @@ public class SettingsTest {
         tap(host, R.id.tab_4_set_image);
         Set set = launch(Set.class, nextIntent()).get();
         assertEquals("Privacy_set " + base + "/uploads/protocol/privacy.html", page(set, R.id.privacy_set_layout));
-        assertEquals("User_agreement https://agreement-host.example/uploads/protocol/zhucexieyi.html", page(set, R.id.user_agreement_layout));
-        assertEquals("Square_agreement https://app.recruit-host.example/uploads/protocol/zhucexieyi.html", page(set, R.id.user_square_layout));
-        assertEquals("User_jingcai_agreement https://app.recruit.example/uploads/protocol/wallet.html", page(screen(User_jingcai.class), R.id.user_jingcai_text));
-        assertEquals("Score_agreement https://app.scorehost.example/uploads/protocol/score.html", page(screen(Score.class), R.id.intro_button));
-        assertEquals("Recommend_introduction https://app.jobsite.example/uploads/protocol/tuijian.html", page(screen(User_recommend.class), R.id.introduction_image));
+        assertEquals("User_agreement " + base + "/uploads/protocol/zhucexieyi.html", page(set, R.id.user_agreement_layout));
+        assertEquals("Square_agreement " + base + "/uploads/protocol/zhucexieyi.html", page(set, R.id.user_square_layout));
+        assertEquals("User_jingcai_agreement " + base + "/uploads/protocol/wallet.html", page(screen(User_jingcai.class), R.id.user_jingcai_text));
+        assertEquals("Score_agreement " + base + "/uploads/protocol/score.html", page(screen(Score.class), R.id.intro_button));
+        assertEquals("Recommend_introduction " + base + "/uploads/protocol/tuijian.html", page(screen(User_recommend.class), R.id.introduction_image));
         assertEquals("Advance_money_agreement " + base + "/uploads/protocol/yuzhi.html", page(screen(User_advance_money.class), R.id.introduction_image));
     }
 }

@@ -50,7 +50,7 @@ public class Score_agreement extends BaseActivity implements View.OnClickListene
         back_button = findViewById(R.id.back_button);
         score_agreement_webview = findViewById(R.id.score_agreement_webview);
         progressBar = findViewById(R.id.progressbar);
-        score_agreement_webview.loadUrl("https://app.scorehost.example/uploads/protocol/score.html");
+        score_agreement_webview.loadUrl(getString(R.string.IP_address) + "/uploads/protocol/score.html");
         score_agreement_webview.setWebChromeClient(webChromeClient);
         score_agreement_webview.setWebViewClient(webViewClient);
         WebSettings webSettings = score_agreement_webview.getSettings();
