@@ -520,6 +520,5 @@ public class Tixian extends BaseActivity implements View.OnClickListener{
         req.state = "wechat_sdk_demo_test";
         WXapi.sendReq(req);
         app.setWenXinFlag(3);
-        finish();
     }
 }

@@ -35,7 +35,11 @@ public class RedPacketTest {
     private Backend backend;
 
     @Before
-    public void backend() throws Exception { backend = freshBackend(); }
+    public void backend() throws Exception {
+        backend = freshBackend();
+        // as on a phone: a screen missing from the manifest can't be started
+        shadowOf(app()).checkActivities(true);
+    }
 
     private void register(String phone) throws Exception {
         JSONObject sms = post("/app/rest/api/send_message", new JSONObject().put("phone", phone).put("type", "register"));

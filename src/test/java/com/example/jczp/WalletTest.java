@@ -2,6 +2,7 @@ package com.example.jczp;
 
 import static com.example.jczp.AppDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
@@ -206,7 +207,7 @@ public class WalletTest {
         assertTrue(waitUntil(() -> text(t, R.id.alipay_number_text).equals("未绑定")));
 
         tap(t, R.id.wechat_select_layout);
-        assertTrue(t.isFinishing());
+        assertFalse(t.isFinishing());
         launch(WXEntryActivity.class, new Intent(app(), WXEntryActivity.class).putExtra("_wxapi_command_type", 1)
                 .putExtra("_wxapi_baseresp_errcode", 0).putExtra("_wxapi_sendauth_resp_token", "wx-code-1"));
         Activity wx = next(Bind_wechat.class).get();
@@ -216,7 +217,15 @@ public class WalletTest {
         assertEquals("请填写真实姓名", getTextOfLatestToast());
         ((android.widget.EditText) wx.findViewById(R.id.wechat_name_edit)).setText("张强");
         tap(wx, R.id.bind_button);
-        started(Tixian.class);
+        tixian.newIntent(started(Tixian.class));
+        assertTrue(waitUntil(() -> text(t, R.id.wechat_number_text).equals("微信用户wx-code-1")));
+        assertEquals("账户余额：120.00，", text(t, R.id.user_money_text));
+        tap(t, R.id.wechat_select_layout);
+        type(t, R.id.tixian_money_edit, "100");
+        smsCode(t);
+        tap(t, R.id.tixian_button);
+        assertTrue(toast("成功申请"));
+        started(User_jingcai.class);
         final Activity t2 = tapTo(wallet, R.id.tixian_layout, Tixian.class).get();
         assertTrue(waitUntil(() -> text(t2, R.id.wechat_number_text).equals("微信用户wx-code-1")));
         tap(t2, R.id.wechat_change_button);
