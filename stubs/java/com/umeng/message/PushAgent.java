@@ -1,10 +1,13 @@
 // Stand-in for the Umeng push SDK (com.umeng.message.PushAgent), written for this app. The push service
-// is not there: register answers onFailure on the main looper, alias calls answer false.
+// is not there: register answers onFailure on the main looper, alias calls answer false. A run plays the
+// service with deliverCustom, deliverNotification and clickNotification, which reach the registered handlers.
 package com.umeng.message;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.umeng.message.entity.UMessage;
 
 public class PushAgent {
     private static final String NOT_AVAILABLE = "push service not available";
@@ -43,6 +46,21 @@ public class PushAgent {
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
         notificationClickHandler = handler;
+    }
+
+    /** Stand-in only: the service delivers a custom message. */
+    public void deliverCustom(UMessage msg) {
+        messageHandler.dealWithCustomMessage(context, msg);
+    }
+
+    /** Stand-in only: the service delivers a notification message. */
+    public void deliverNotification(UMessage msg) {
+        messageHandler.dealWithNotificationMessage(context, msg);
+    }
+
+    /** Stand-in only: the user taps the notification of a message whose action is the app's own. */
+    public void clickNotification(UMessage msg) {
+        notificationClickHandler.dealWithCustomAction(context, msg);
     }
 
     public String getRegistrationId() {

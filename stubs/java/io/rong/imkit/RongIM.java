@@ -1,5 +1,6 @@
 // Stand-in for the RongCloud IMKit SDK (io.rong.imkit.RongIM), written for this app. No chat service:
-// registrations are kept, connect accepts any non-empty token, the unread count is always 0, and
+// registrations are kept, connect accepts any non-empty token, received messages count as unread until their
+// chat is shown (the registered unread observers hear the total), and
 // startPrivateChat opens the app's ConversationActivity with the conversation URI
 // rong://<package>/conversation/private?targetId=..&title=.. and remembers the chat for
 // ConversationListFragment. A run plays the service sending a message with receive(); ConversationFragment
@@ -21,7 +22,9 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class RongIM {
     private static final RongIM instance = new RongIM();
@@ -30,6 +33,8 @@ public class RongIM {
     private static final List<Class<? extends MessageContent>> messageTypes = new ArrayList<>();
     private static final List<String[]> openedChats = new ArrayList<>();
     private static final List<Object[]> messages = new ArrayList<>();
+    private static final Map<String, Integer> unread = new HashMap<>();
+    private static final List<IUnReadMessageObserver> unreadObservers = new ArrayList<>();
     private final List<IContainerItemProvider.MessageProvider> templates = new ArrayList<>();
     private UserInfo currentUserInfo;
 
@@ -69,6 +74,8 @@ public class RongIM {
                 if (title(targetId) == null)
                     openedChats.add(new String[]{targetId, targetId});
                 messages.add(new Object[]{targetId, type.getConstructor(byte[].class).newInstance((Object) payload)});
+                unread.put(targetId, unread.containsKey(targetId) ? unread.get(targetId) + 1 : 1);
+                countChanged();
                 return;
             }
         }
@@ -82,6 +89,20 @@ public class RongIM {
             if (m[0].equals(targetId))
                 l.add((MessageContent) m[1]);
         return l;
+    }
+
+    /** Stand-in only: the chat is shown, so its messages are read. */
+    public static void read(String targetId) {
+        if (unread.remove(targetId) != null)
+            countChanged();
+    }
+
+    private static void countChanged() {
+        int total = 0;
+        for (int n : unread.values())
+            total += n;
+        for (IUnReadMessageObserver observer : unreadObservers)
+            observer.onCountChanged(total);
     }
 
     private static String title(String targetId) {
@@ -110,7 +131,8 @@ public class RongIM {
     }
 
     public void addUnReadMessageCountChangedObserver(IUnReadMessageObserver observer, Conversation.ConversationType... types) {
-        observer.onCountChanged(0);
+        unreadObservers.add(observer);
+        countChanged();
     }
 
     public void startPrivateChat(Context context, String targetId, String title) {

@@ -183,6 +183,8 @@ public class Square_detail extends BaseActivity implements View.OnClickListener{
                 onBackPressed();
                 break;
             case R.id.comment_layout:
+            case R.id.comment_number_text:
+            case R.id.comment_image:
                 comment_edit_layout_display("");
                 break;
             case R.id.delete_dialog_delete_button:
@@ -200,6 +202,8 @@ public class Square_detail extends BaseActivity implements View.OnClickListener{
                 delete_square();
                 break;
             case R.id.dianzan_layout:
+            case R.id.dianzan_number_text:
+            case R.id.dianzan_image:
                 // dianzan_flag blocks repeat taps while a like request is pending; it is set back
                 // to 1 only when DIANZAN_RESULT arrives.
                 if (dianzan_flag == 1){

@@ -241,8 +241,7 @@ public class Global extends Application {
                 Intent intent = new Intent(context, Post_info.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("notify_message",uMessage.text);
-                // The id extra is always "1713", whatever the message contains.
-                intent.putExtra("id","1713");
+                intent.putExtra("id",uMessage.extra.get("id"));
                 startActivity(intent);
                 Toast.makeText(context,uMessage.custom,Toast.LENGTH_SHORT).show();
             }

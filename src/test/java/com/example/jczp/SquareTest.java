@@ -201,10 +201,10 @@ public class SquareTest {
         assertTrue(waitUntil(() -> text(row(0), R.id.dianzan_number_text).equals("赞")));
         assertEquals(R.drawable.dianzan, icon(row(0), R.id.dianzan_image));
         Activity detail = openPost(0);
-        tap(detail, R.id.dianzan_layout);
+        tap(detail, R.id.dianzan_image);
         assertTrue(waitUntil(() -> text(detail, R.id.dianzan_number_text).equals("1")));
         assertEquals(R.drawable.dianzan_2, icon(detail.getWindow().getDecorView(), R.id.dianzan_image));
-        tap(detail, R.id.dianzan_layout);
+        tap(detail, R.id.dianzan_number_text);
         assertTrue(waitUntil(() -> text(detail, R.id.dianzan_number_text).equals("赞")));
         tap(detail, R.id.back_button);
         assertEquals(ZT_host.class.getName(), nextIntent().getComponent().getClassName());
@@ -227,9 +227,10 @@ public class SquareTest {
         assertTrue(waitUntil(() -> comments(row(1)).equals("阿强:我在城阳，可以一起|")));
 
         Activity detail = openPost(0);
-        tap(detail, R.id.comment_layout);
-        sendComment("谢谢");
         View d = detail.getWindow().getDecorView();
+        assertEquals(android.R.drawable.sym_action_chat, icon(d, R.id.comment_image));
+        tap(detail, R.id.comment_image);
+        sendComment("谢谢");
         assertTrue(waitUntil(() -> comments(d).equals("小美:在开发区|小美:谢谢|")));
         assertEquals("2", text(d, R.id.comment_number_text));
         tapComment(d, 0, -1);

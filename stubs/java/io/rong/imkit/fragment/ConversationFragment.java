@@ -1,6 +1,7 @@
 // Stand-in for the RongCloud IMKit SDK (io.rong.imkit.fragment.ConversationFragment), written for this app:
 // the messages of the chat the activity's conversation URI names (targetId), each drawn by the message template
-// registered for its type (a plain line when none is); a tap on a message goes to its template's onItemClick.
+// registered for its type (a plain line when none is); showing them marks them read. A tap on a message goes to
+// its template's onItemClick.
 package io.rong.imkit.fragment;
 
 import android.os.Bundle;
@@ -67,8 +68,10 @@ public class ConversationFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        String targetId = getActivity().getIntent().getData().getQueryParameter("targetId");
         shown.clear();
-        shown.addAll(RongIM.messages(getActivity().getIntent().getData().getQueryParameter("targetId")));
+        shown.addAll(RongIM.messages(targetId));
+        RongIM.read(targetId);
         adapter.notifyDataSetChanged();
     }
 }
