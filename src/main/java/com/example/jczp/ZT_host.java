@@ -488,9 +488,14 @@ public class ZT_host extends BaseFrameActivity implements View.OnClickListener, 
         // post's "id", and nothing is removed when the post is not in the loaded rows.
         if (getIntent().getStringExtra("delete_square") != null){
             int index = getIntent().getIntExtra("index", -1);
-            for (int i = 0; index < 0 && i < tab_2_list_data.size(); i++)
-                if (tab_2_list_data.get(i).get("content_id").equals(getIntent().getStringExtra("id"))) index = i;
-            if (index >= 0) tab_2_list_data.remove(index);
+            for (int i = 0; index < 0 && i < tab_2_list_data.size(); i++){
+                if (tab_2_list_data.get(i).get("content_id").equals(getIntent().getStringExtra("id"))){
+                    index = i;
+                }
+            }
+            if (index >= 0){
+                tab_2_list_data.remove(index);
+            }
             tab_2_list_adapter.notifyDataSetChanged();
         }
         if (getIntent().getStringExtra("dahang_refresh") != null){

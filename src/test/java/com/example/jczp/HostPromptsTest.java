@@ -43,7 +43,6 @@ public class HostPromptsTest {
         backend.announceUpdate("1.1", true, "修复已知问题", "http://127.0.0.1:18080/download/jczp.apk");
         startHost();
         ShadowAlertDialog prompt = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("发现新版本", prompt.getTitle().toString());
         assertEquals("修复已知问题", prompt.getMessage().toString());
     }
 

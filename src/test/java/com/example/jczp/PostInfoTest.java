@@ -33,9 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostInfoTest {
@@ -160,14 +160,11 @@ public class PostInfoTest {
     }
 
     @Test
-    public void shareBoardListsThePlatformsAndReportsTheAnswer() throws Exception {
+    public void shareOffersThePostsTitleAndAddress() throws Exception {
         Post_info info = openFromHome();
         tap(info, R.id.share_button);
-        ShadowAlertDialog board = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("WEIXIN WEIXIN_CIRCLE QQ", String.join(" ", board.getItems()));
-        ShadowToast.reset();
-        board.clickOnItem(1);
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("普工 - 富华电子", ReflectionHelpers.getField(info, "share_title"));
+        assertEquals(app().getString(R.string.IP_address) + "/share/post/1", ReflectionHelpers.getField(info, "share_url"));
     }
 
     static Post_info open(String id) throws Exception {

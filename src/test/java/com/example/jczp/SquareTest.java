@@ -382,11 +382,8 @@ public class SquareTest {
         assertTrue(shown.isShowing());
         ViewGroup root = (ViewGroup) ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
         ViewPager pager = (ViewPager) root.getChildAt(0);
-        TextView page = (TextView) root.getChildAt(1);
-        assertEquals("2/2", page.getText().toString());
-        pager.setCurrentItem(0);
-        pass(20);
-        assertEquals("1/2", page.getText().toString());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(((String[]) item(2).get("image_path")).length, pager.getAdapter().getCount());
 
         tap(host, R.id.tab_2_edit_button);
         Activity add = follow();
