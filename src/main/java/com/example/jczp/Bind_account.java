@@ -64,6 +64,10 @@ public class Bind_account extends Activity implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
+			if(msg.obj != null && msg.obj.toString().equals("网络不给力")){
+				Toast.makeText(Bind_account.this, "网络连接不可用", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Object obj = msg.obj;
 			switch(msg.what){
 			case BIND_URL_RESULT:

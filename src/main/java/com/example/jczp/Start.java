@@ -146,10 +146,10 @@ public class Start extends Activity
 	            // "0" is used, which routes to Welcome.
 	            if((sp.getString("version_code", "0")).equals(pi.versionCode + ""))
 	            {
-	            	// Order of checks: a known real name, no saved login token, or a code of "999"
-	            	// all lead to ZT_host. The decision reads whatever the handler has stored when
-	            	// the timer fires, so a reply that arrives later leaves code as "".
-	            	if((app.getUser_name()!=null&&!app.getUser_name().equals("")) || token.equals("")||code.equals("999"))
+	            	// Order of checks: a known real name, no saved login token, or a code other than
+	            	// "0" (no reply yet, a failed request, or "999") all lead to ZT_host. Only a reply
+	            	// with code "0" and no real name leads to Complete_base_info.
+	            	if((app.getUser_name()!=null&&!app.getUser_name().equals("")) || token.equals("")||!code.equals("0"))
 					{
 	            		Intent mainIntent = new Intent(Start.this, ZT_host.class);
 						Start.this.startActivity(mainIntent);

@@ -162,6 +162,16 @@ public class SignInTest {
     }
 
     @Test
+    public void bindAccountTellsOfANetworkFailure() throws Exception {
+        backend.breakPath("/app/rest/api/binding_qq_account", 500, "");
+        Activity account = launch(Bind_account.class, new Intent().putExtra("login_type", "2").putExtra("wechat_id", "wx-union-8")).get();
+        type(account, R.id.phone_edit, "13800000002");
+        type(account, R.id.password_edit, "123456");
+        tap(account, R.id.bind_button);
+        assertTrue(waitUntil(() -> toastIs("网络连接不可用")));
+    }
+
+    @Test
     public void bindRejectsAWrongPasswordAndRegistersANewAccountForTheQqId() throws Exception {
         Activity bind = launch(Bind.class, new Intent().putExtra("login_type", "1").putExtra("qq_id", "qq-open-9")).get();
         tap(bind, R.id.bind_button);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -43,6 +44,19 @@ public class StartTest {
         launch(Start.class, new Intent());
         settle();
         pass(2100);
+        assertEquals(ZT_host.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void savedSessionWhoseUserInfoComesLateOpensTheMainScreen() throws Exception {
+        signIn("13800000001", "123456");
+        ((com.example.variable.Global) app()).setUser_name("");
+        // Holding the main queue keeps the user-info reply out until Start's two seconds are over.
+        synchronized (Looper.getMainLooper().getQueue()) {
+            launch(Start.class, new Intent());
+            pass(2100);
+        }
+        settle();
         assertEquals(ZT_host.class.getName(), nextIntent().getComponent().getClassName());
     }
 }
