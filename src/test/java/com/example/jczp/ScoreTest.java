@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.backend.Backend;
 import com.example.jczp.score.Rank;
 import com.example.jczp.score.Score;
 import com.example.jczp.score.Score_record;
@@ -23,12 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Points: the daily sign-in, the tasks, the rank, the records and the exchange. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreTest {
+    private Backend backend;
+
     @Before
-    public void backend() throws Exception { freshBackend(); }
+    public void backend() throws Exception { backend = freshBackend(); }
 
     /** A finger drag of dy pixels over the view. */
     private static void drag(View v, float dy) {
@@ -91,5 +95,20 @@ public class ScoreTest {
         settle();
         drag(refresh, 400);
         assertTrue(waitUntil(() -> list.getCount() == 10));
+    }
+
+    @Test
+    public void recordsCanBePulledAgainAfterANetworkFailure() throws Exception {
+        final Activity records = tapTo(open(meTab("13800000001"), R.id.user_money_gridview, 2, Score.class).get(), R.id.record_layout, Score_record.class).get();
+        final ListView list = (ListView) records.findViewById(R.id.score_list);
+        assertTrue(waitUntil(() -> list.getCount() == 10));
+        backend.breakPath("/app/rest/api/getScoreRecords", 500, "");
+        for (float dy : new float[] {-400, -400, 400, 400}) {
+            final int shown = ShadowToast.shownToastCount();
+            list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
+            settle();
+            drag(records.findViewById(R.id.refresh_layout), dy);
+            assertTrue(dy + "", waitUntil(() -> ShadowToast.shownToastCount() == shown + 1));
+        }
     }
 }

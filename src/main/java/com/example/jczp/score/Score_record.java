@@ -121,10 +121,19 @@ public class Score_record extends BaseActivity implements View.OnClickListener{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // A network failure only shows a toast and returns before parsing, so the list and
-            // page number stay as they were.
+            // A network failure shows a toast, ends the pending animation and returns before
+            // parsing, so the list stays as it was. down_flag stays set after a failed refresh,
+            // because current_page is back at 1 and the next page 1 must replace the list.
             if (msg.obj != null && msg.obj.toString().equals("网络不给力")) {
                 Toast.makeText(Score_record.this, "网络连接不可用", Toast.LENGTH_SHORT).show();
+                if (down_flag == 1) {
+                    refresh_layout.finishRefreshing();
+                }
+                if (up_flag == 1) {
+                    refresh_layout.finishLoadmore();
+
+                    up_flag = 0;
+                }
                 return;
             }
             switch (msg.what) {
