@@ -294,6 +294,9 @@ public class Login extends BaseFrameActivity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					Log.v(TAG, "ex = " + e.toString());
+					hud.dismiss();
+					Toast.makeText(Login.this, "数据读取失败",
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case QQ_LOGIN_RESULT:
@@ -380,7 +383,7 @@ public class Login extends BaseFrameActivity implements View.OnClickListener {
 					Log.v(TAG, "json = " + JsonUtil.ObjectToJson(map));
 					http_thread.post_thread(login_url, WECHAT_LOGIN_RESULT,
 							JsonUtil.ObjectToJson(map));
-				} catch (JSONException e) {
+				} catch (JSONException | ClassCastException e) {
 					e.printStackTrace();
 				}
 				break;

@@ -233,6 +233,24 @@ public class WalletTest {
     }
 
     @Test
+    public void payoutBindingsCanBeRetriedAfterAFailure() throws Exception {
+        backend.breakPath("/app/rest/api/saveAlipayInfo", 500, "");
+        backend.breakPath("/app/rest/api/saveWechatWalletInfo", 500, "");
+        backend.breakPath("/sns/oauth2/access_token", 200, "<html>error</html>");
+        Activity ali = launch(Bind_alipay.class, new Intent()).get();
+        type(ali, R.id.alipay_account_edit, "qiang@example.com");
+        type(ali, R.id.alipay_name_edit, "张强");
+        tap(ali, R.id.bind_button);
+        assertTrue(toast("网络连接不可用"));
+        assertTrue(ali.findViewById(R.id.bind_button).isEnabled());
+        final Activity wx = launch(Bind_wechat.class, new Intent().putExtra("token", "wx-code-2")).get();
+        settle();
+        type(wx, R.id.wechat_name_edit, "张强");
+        tap(wx, R.id.bind_button);
+        assertTrue(waitUntil(() -> wx.findViewById(R.id.bind_button).isEnabled()));
+    }
+
+    @Test
     public void wageAdvanceToMyCard() throws Exception {
         Activity host = meTab("13800000001");
         addCard("1", "6222020200001234");

@@ -37,6 +37,8 @@ public class Bind_alipay extends BaseActivity implements View.OnClickListener {
             super.handleMessage(msg);
             if (msg.obj != null) {
                 if (msg.obj.toString().equals("网络不给力")) {
+                    Toast.makeText(Bind_alipay.this, "网络连接不可用", Toast.LENGTH_SHORT).show();
+                    bindButton.setEnabled(true);
                     return;
                 }
             }

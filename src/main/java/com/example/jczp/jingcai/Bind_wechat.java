@@ -42,6 +42,7 @@ public class Bind_wechat extends BaseActivity implements View.OnClickListener {
             if (msg.obj != null) {
                 if (msg.obj.toString().equals("网络不给力")) {
                     Toast.makeText(Bind_wechat.this, "网络连接不可用", Toast.LENGTH_SHORT).show();
+                    bindButton.setEnabled(true);
                     return;
                 }
             }
@@ -54,7 +55,7 @@ public class Bind_wechat extends BaseActivity implements View.OnClickListener {
                         wechat_access_token = jsonObject.getString("access_token");
 
                         http_Thread.post_wechat_info(getString(R.string.wechat_api_address) + "/sns/userinfo?access_token=" + wechat_access_token + "&openid=" + wechat_open_id, GET_WECHAT_INFO_RESULT);
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                         e.printStackTrace();
                     }
                     break;
@@ -64,7 +65,7 @@ public class Bind_wechat extends BaseActivity implements View.OnClickListener {
                         JSONObject jsonObject1 = (JSONObject) jsonTokener1.nextValue();
                         wechat_nickname = jsonObject1.getString("nickname");
                         wechatAccountText.setText(wechat_nickname);
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                         e.printStackTrace();
                     }
                     break;
