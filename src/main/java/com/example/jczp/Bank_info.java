@@ -177,8 +177,8 @@ public class Bank_info extends Activity implements View.OnClickListener, Adapter
 			if(jsonObject.getString("code").equals("0")){
 
 				// Rows are appended without clearing first. This is only correct while the list is
-				// fetched once per screen. Here bankList must be an array; a string would fail the
-				// cast.
+				// fetched once per screen. Here bankList must be an array; a string fails the cast,
+				// which is caught below like a JSON error.
 				JSONArray jsonArray = (JSONArray) jsonObject.get("bankList");				
 				for(int i = 0;i < jsonArray.length(); i++){
 					JSONObject objects = (JSONObject) jsonArray.get(i);
@@ -195,8 +195,9 @@ public class Bank_info extends Activity implements View.OnClickListener, Adapter
 			}else{
 				Toast.makeText(Bank_info.this, "数据读取失败", Toast.LENGTH_SHORT).show();
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | ClassCastException e) {
 			Log.v(TAG, "ex = " + e.toString());
+			Toast.makeText(Bank_info.this, "数据读取失败", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -312,7 +312,7 @@ public class Welcome extends Activity implements View.OnClickListener {
 
                         Log.v(TAG,"device_token ==" + app.getdevice_token());
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                         Log.v(TAG, "ex = " + e.toString());
                     }
                     break;
