@@ -114,6 +114,8 @@ public class Order_detail extends BaseActivity implements View.OnClickListener {
 					}
 				} catch (JSONException ex) {
 					Log.v(TAG, "ex = " + ex.toString());
+					Toast.makeText(Order_detail.this, "读取数据失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -54,6 +54,7 @@ public class PC_login extends BaseActivity implements View.OnClickListener {
             }
         } else {
             Toast.makeText(PC_login.this, "二维码错误", Toast.LENGTH_SHORT).show();
+            yes_button.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -109,6 +110,7 @@ public class PC_login extends BaseActivity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PC_login.this, "登录失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }

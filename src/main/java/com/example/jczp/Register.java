@@ -125,9 +125,12 @@ public class Register extends BaseActivity implements View.OnClickListener {
   			      Register.this.startActivity(intent);
 			      Register.this.finish();
 			   }
+                       }else{
+			   Toast.makeText(Register.this, "数据读取失败", Toast.LENGTH_SHORT).show();
                        }
                     }catch (JSONException ex) {
 		        Log.v(TAG,"ex = "+ex.toString());
+		        Toast.makeText(Register.this, "数据读取失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:
@@ -244,6 +247,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
                         sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                     verification_code_button_time -= 1;
                 }
@@ -251,5 +255,13 @@ public class Register extends BaseActivity implements View.OnClickListener {
             }
         };
         register_thread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (register_thread != null) {
+            register_thread.interrupt();
+        }
     }
 }

@@ -502,6 +502,7 @@ public class Tixian extends BaseActivity implements View.OnClickListener{
                         sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                     verification_code_button_time--;
                 }
@@ -509,6 +510,14 @@ public class Tixian extends BaseActivity implements View.OnClickListener{
             }
         };
         register_thread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (register_thread != null) {
+            register_thread.interrupt();
+        }
     }
 
     private void WXLogin()

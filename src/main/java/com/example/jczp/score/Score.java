@@ -69,8 +69,8 @@ public class Score extends BaseActivity implements View.OnClickListener{
                 HashMap<String, Object> signMap = new HashMap<>();
                 // The sign-in request carries no parameters. The reply arrives as SIGN_RESULT.
                 http_Thread.post_info(sign_url, SIGN_RESULT, signMap);
-                // Disabled at once so repeated taps send only one sign-in request. In this class
-                // only an info reply whose is_sign is not "yes" enables it again.
+                // Disabled at once so repeated taps send only one sign-in request. A failed sign-in
+                // or an info reply whose is_sign is not "yes" enables it again.
                 signButton.setEnabled(false);
                 break;
 
@@ -155,10 +155,13 @@ public class Score extends BaseActivity implements View.OnClickListener{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // A reply equal to this marker text means the network failed. It only produces a
-            // toast.
+            // A reply equal to this marker text means the network failed. It produces a toast,
+            // and a failed sign-in enables the button again.
             if (msg.obj!=null && msg.obj.toString().equals("网络不给力")){
                 Toast.makeText(Score.this,"网络连接不可用",Toast.LENGTH_SHORT).show();
+                if (msg.what == SIGN_RESULT) {
+                    signButton.setEnabled(true);
+                }
             }else {
                 switch (msg.what) {
                     case SIGN_RESULT:
@@ -188,9 +191,12 @@ public class Score extends BaseActivity implements View.OnClickListener{
                 signButton.setText("已签到");
                 signText.setText("连续签到" + analyse_r_json.getString("chixu_sign_in_count") + "天");
                 signButton.setTextColor(Color.parseColor("#a2a2a2"));
+            } else {
+                signButton.setEnabled(true);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            signButton.setEnabled(true);
         }
     }
 
