@@ -143,6 +143,11 @@ public class Http_Thread {
 					
 				} catch (JSONException e) {
 					Log.v(TAG, "ex = "+e.toString());
+				} catch (ClassCastException e) {
+					Message msg = new Message();
+			    	 msg.what =  msg_flag;
+					 msg.obj = "\u7f51\u7edc\u4e0d\u7ed9\u529b" ;
+					 mHandler.sendMessage(msg);
 				}
     			super.run();
     		}
@@ -212,6 +217,11 @@ public class Http_Thread {
 					
 				} catch (JSONException e) {
 					Log.v(TAG, "ex = "+e.toString());
+				} catch (ClassCastException e) {
+					Message msg = new Message();
+			    	 msg.what =  msg_flag;
+					 msg.obj = "\u7f51\u7edc\u4e0d\u7ed9\u529b" ;
+					 mHandler.sendMessage(msg);
 				}
     			super.run();
     		}

@@ -101,7 +101,7 @@ public class Hongbao extends BaseActivity implements View.OnClickListener {
                         } else if (jsonObject.getString("code").equals("1")) {
                             Toast.makeText(Hongbao.this, "内部数据错误", Toast.LENGTH_SHORT).show();
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                         // A reply that is not a JSON object with these keys is only logged, so the
                         // user sees the buttons disabled with no message.
                         e.printStackTrace();
@@ -121,7 +121,7 @@ public class Hongbao extends BaseActivity implements View.OnClickListener {
                         } else if (jsonObject.getString("code").equals("1")) {
                             Toast.makeText(Hongbao.this, "内部数据错误", Toast.LENGTH_SHORT).show();
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | ClassCastException e) {
                         e.printStackTrace();
                     }
                     break;

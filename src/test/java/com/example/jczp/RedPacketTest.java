@@ -83,6 +83,16 @@ public class RedPacketTest {
     }
 
     @Test
+    public void aClaimAnsweredByAnErrorPageStopsTheSpinWithoutACrash() throws Exception {
+        backend.breakPath("/app/rest/api/openHongBao", 200, "<html>error</html>");
+        Activity hongbao = launch(Hongbao.class, new Intent(app(), Hongbao.class).putExtra("hongbao_type", "ruzhi")).get();
+        final Button get = (Button) hongbao.findViewById(R.id.get_button);
+        tap(hongbao, R.id.get_button);
+        assertTrue(waitUntil(() -> get.getAnimation() == null));
+        assertFalse(get.isEnabled());
+    }
+
+    @Test
     public void referredFriendWhoJoinedBringsARedPacket() throws Exception {
         Activity host = meTab("13800000001");
         assertNull(ShadowDialog.getLatestDialog());
