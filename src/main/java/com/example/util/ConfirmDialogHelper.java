@@ -15,8 +15,9 @@ import com.bumptech.glide.Glide;
 import com.example.jczp.R;
 
 /**
- * Each dialog lives in a static field and is reused, keeping the Context it was built with until a
- * dismiss method clears it. showDialog and showCompleteDialog share one instance.
+ * Each dialog lives in a static field and is reused only while it is showing; a show call after it
+ * was closed builds a new one with the caller's Context. showDialog and showCompleteDialog share one
+ * instance.
  */
 public class ConfirmDialogHelper {
 
@@ -29,8 +30,8 @@ public class ConfirmDialogHelper {
     public static void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-            // Only cleared when it was showing; a dialog closed any other way stays set and is
-            // reused by the next show call.
+            // Only cleared when it was showing; a dialog closed any other way stays set until the
+            // next show call replaces it.
             dialog = null;
         }
     }
@@ -46,7 +47,7 @@ public class ConfirmDialogHelper {
      * be null; content may be.
      */
     public static void showDialog(Context context, String title, String content, String posText, String negText, final Handler handler, final int flag, int screenWidth) {
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShowing()) {
             dialog = new AlertDialog.Builder(context).create();
         }
         View view = View.inflate(context, R.layout.confirm_dialog,null);
@@ -102,7 +103,7 @@ public class ConfirmDialogHelper {
     }
 
     public static void showHuoDongDialog(Context context, final Handler handler, final int flag, int screenWidth,String url){
-        if (huodongdialog == null) {
+        if (huodongdialog == null || !huodongdialog.isShowing()) {
             huodongdialog = new AlertDialog.Builder(context).create();
         }
         View view = View.inflate(context,R.layout.dialog_huodong,null);
@@ -143,7 +144,7 @@ public class ConfirmDialogHelper {
         huodongdialog.getWindow().setAttributes(p);
         huodongdialog.getWindow().setDimAmount(0.5f);
         // Tapping outside closes this dialog but leaves huodongdialog set, unlike the close
-        // button.
+        // button; the next show call replaces it.
         huodongdialog.setCanceledOnTouchOutside(true);
 
     }
@@ -152,7 +153,7 @@ public class ConfirmDialogHelper {
 
 
     public static void showCompleteDialog(Context context, String msg1, String msg2, String msg3, String msg4, final Handler handler, final int flag, int screenWidth){
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShowing()) {
             dialog = new AlertDialog.Builder(context).create();
         }
         View view = View.inflate(context, R.layout.dialog_complete_info,null);

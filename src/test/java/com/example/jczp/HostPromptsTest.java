@@ -2,6 +2,7 @@ package com.example.jczp;
 
 import static com.example.jczp.AppDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +51,11 @@ public class HostPromptsTest {
     public void theMidAutumnPopUpOpensTheGiftPage() throws Exception {
         backend.announceZhongqiu(true);
         startHost();
+        Dialog closedOutside = ShadowDialog.getLatestDialog();
+        closedOutside.cancel();
+        startHost();
         Dialog popup = ShadowDialog.getLatestDialog();
+        assertNotSame(closedOutside, popup);
         assertTrue(popup.isShowing());
         popup.findViewById(R.id.huodong_image).performClick();
         settle();

@@ -4,6 +4,7 @@ import static com.example.jczp.AppDriver.*;
 import static com.example.jczp.WalletTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -57,6 +58,9 @@ public class ScoreTest {
         tap(s, R.id.exchange_layout);
         assertEquals("敬请期待", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.id_cancel).performClick();
+        tap(s, R.id.exchange_layout);
+        android.app.Dialog closedWithBack = ShadowDialog.getLatestDialog();
+        closedWithBack.onBackPressed();
 
         final Activity rank = tapTo(s, R.id.rank_layout, Rank.class).get();
         assertTrue(waitUntil(() -> text(rank, R.id.user_rank_text).equals("第2名")));
@@ -73,6 +77,9 @@ public class ScoreTest {
         final Activity again = open(host, R.id.user_money_gridview, 2, Score.class).get();
         assertTrue(waitUntil(() -> text(again, R.id.sign_button).equals("已签到")));
         assertFalse(again.findViewById(R.id.sign_button).isEnabled());
+        tap(again, R.id.exchange_layout);
+        assertSame(again, ((android.content.ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_cancel).performClick();
     }
 
     @Test
