@@ -87,9 +87,14 @@ public class Welfare_popuwindow extends PopupWindow implements OnClickListener,
         reset_button = (Button)view.findViewById(R.id.reset_button);
         label_gridview = (Tab_4_GridView)view.findViewById(R.id.label_gridview);
         // When the grid is taller than half of height it is capped there, keeping its current
-        // width.
-        if(label_gridview.getHeight()>screenHeight*0.5){label_gridview.setLayoutParams(new LinearLayout.LayoutParams
-                (label_gridview.getWidth(),(int)(screenHeight*0.5)));}
+        // width; checked once the shown popup has laid it out, as its size is 0 before.
+        label_gridview.post(new Runnable() {
+            @Override
+            public void run() {
+                if(label_gridview.getHeight()>screenHeight*0.5){label_gridview.setLayoutParams(new LinearLayout.LayoutParams
+                        (label_gridview.getWidth(),(int)(screenHeight*0.5)));}
+            }
+        });
 
         yes_button.setOnClickListener(this);
         reset_button.setOnClickListener(this);

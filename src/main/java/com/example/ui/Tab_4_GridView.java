@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * GridView that measures all its rows, so it shows fully inside a scrolling parent.
+ * GridView that measures all its rows, so it shows fully inside a scrolling parent; a height its
+ * layout fixes (the label popups cap it so) is kept, and the grid scrolls within it.
  */
 public class Tab_4_GridView extends GridView {
 
@@ -19,6 +20,10 @@ public class Tab_4_GridView extends GridView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }

@@ -156,6 +156,23 @@ public class FindWorkTest {
     }
 
     @Test
+    public void manyTagsLeaveTheGridHalfTheScreenHigh() throws Exception {
+        org.json.JSONArray tags = new org.json.JSONArray().put("不限");
+        for (int i = 1; i < 100; i++) tags.put("标签" + i);
+        backend.breakPath("/app/rest/api/getSearchFlag", 200, new JSONObject().put("code", "0").put("welfareTags", tags)
+                .put("positionTags", tags).put("cityList", new org.json.JSONArray().put("全烟台")).put("moreTags", new org.json.JSONArray()).toString());
+        Activity jobs = shortcut(open().get(), R.id.post_1_layout);
+        settle();
+        for (int bar : new int[] {R.id.post_1_layout, R.id.post_2_layout}) {
+            tap(jobs, bar);
+            pass(20);
+            PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+            assertEquals(jobs.getResources().getDisplayMetrics().heightPixels / 2, pop.getContentView().findViewById(R.id.label_gridview).getHeight());
+            pop.dismiss();
+        }
+    }
+
+    @Test
     public void goodCompaniesListTheirPosts() throws Exception {
         Activity companies = shortcut(open().get(), R.id.post_2_layout);
         assertEquals(Good_company.class, companies.getClass());
