@@ -116,7 +116,7 @@ public class WebSocket_Thread extends Thread{
     }
     
     protected void onDestroy() {
-        super.destroy();
+        super.interrupt();
         mConnect.disconnect();
     }
 }
