@@ -39,7 +39,7 @@ public class Bank_card_adapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return this.data.size();
+        return this.data.get(position);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class Bank_info_adapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return this.data.size();
+        return this.data.get(position);
     }
 
     @Override

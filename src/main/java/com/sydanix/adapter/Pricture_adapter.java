@@ -54,7 +54,7 @@ public class Pricture_adapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return data.size();
+		return data.get(position);
 	}
 
 	@Override
