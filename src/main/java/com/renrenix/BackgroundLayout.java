@@ -34,9 +34,10 @@ class BackgroundLayout extends LinearLayout {
     }
 
     private void init() {
-        // mCornerRadius is still 0 here, so corners start square. The default color is not stored
-        // in mBackgroundColor.
-        initBackground(getContext().getResources().getColor(R.color.kprogresshud_default_color), mCornerRadius);
+        // mCornerRadius is still 0 here, so corners start square. The default color is stored in
+        // mBackgroundColor, so a radius set before any base color keeps it.
+        mBackgroundColor = getContext().getResources().getColor(R.color.kprogresshud_default_color);
+        initBackground(mBackgroundColor, mCornerRadius);
     }
 
     @SuppressWarnings("deprecation")

@@ -9,7 +9,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
 /**
- * Wraps one static AMap client; sLocation holds the last fix received.
+ * Wraps one static AMap client; sLocation holds the last good fix received.
  */
 public class GDLocationUtil {
 
@@ -65,9 +65,10 @@ public class GDLocationUtil {
                     // Stopping on the first callback makes each request one-shot despite the 2000
                     // ms interval.
                     mlocationClient.stopLocation();
-                    sLocation = amapLocation;
-                    // A fix with zero longitude is still cached but not passed to this listener.
+                    // A fix with zero longitude (a failed attempt) is neither cached nor passed to
+                    // this listener, so getLocation asks again next time.
                     if(amapLocation.getLongitude() != 0){
+                        sLocation = amapLocation;
                         listener.result(amapLocation);
                     }
                     Log.d("ZT_recruitemnt","success");

@@ -93,6 +93,8 @@ public class Approve_info_adapter extends BaseAdapter {
         // The last row hides its connector line, since no step follows it.
         if (position == data.size() - 1){
             item.approve_line.setVisibility(View.GONE);
+        }else {
+            item.approve_line.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

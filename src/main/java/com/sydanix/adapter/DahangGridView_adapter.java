@@ -67,18 +67,22 @@ public class DahangGridView_adapter extends BaseAdapter {
 					.findViewById(R.id.gridview_text);
 			convertView.setTag(item);
 		}
-		// With no image URL the launcher icon is set as the background instead. Every entry needs
-		// a non-null "name", or toString throws.
+		// With no image URL the launcher icon is set as the background instead, and any picture a
+		// recycled cell still shows or loads is cleared. Every entry needs a non-null "name", or
+		// toString throws.
 		if (data.get(position).get("img_xiaochengxu") != null) {
 			Glide.with(context)
 					.load(data.get(position).get("img_xiaochengxu").toString())
 					.error(R.drawable.ic_launcher).into(item.gridview_image);
 		} else {
+			Glide.clear(item.gridview_image);
 			item.gridview_image.setBackgroundResource(R.drawable.ic_launcher);
 		}
 		item.gridview_text.setText(data.get(position).get("name").toString());
 		if(position == select){
 			item.gridview_text.setTextColor(Color.parseColor("#ff9785"));
+		}else{
+			item.gridview_text.setTextColor(Color.parseColor("#333333"));
 		}
 		return convertView;
 	}
