@@ -2,6 +2,7 @@ package com.example.jczp;
 
 import static com.example.jczp.AppDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,11 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearbyCompanyTest {
+    private com.example.backend.Backend backend;
+
     @Before
-    public void backend() throws Exception { freshBackend(); }
+    public void backend() throws Exception { backend = freshBackend(); }
 
     /** The device stands in 烟台开发区, about 7 km from 富华电子. */
     private static void locateInYantai() {
@@ -94,6 +98,27 @@ public class NearbyCompanyTest {
         assertEquals(Good_company_post.class.getName(), posts.getComponent().getClassName());
         assertEquals("1", posts.getStringExtra("id"));
         assertEquals("富华电子", posts.getStringExtra("company_name"));
+        column.performClick();
+        assertEquals(6, column.getChildCount());
+        column.getChildAt(1).performClick();
+        assertEquals(7, column.getChildCount());
+    }
+
+    @Test
+    public void aFailedSearchClosesTheLoadingBoxAndAWholeDistanceShows() throws Exception {
+        locateInYantai();
+        String path = "/app/rest/api/recruitment/find_nearby_customers";
+        JSONObject near = post(path, new JSONObject().put("lat", "37.50").put("lng", "121.30").put("radius", "20000"));
+        near.getJSONArray("goodCustomers").getJSONObject(0).put("distance", 7000);
+        backend.breakPath(path, 500, "");
+        NearbyCompany nearby = launch(NearbyCompany.class, new Intent()).get();
+        assertTrue(waitUntil(() -> "网络连接不可用".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        backend.breakPath(path, 200, near.toString());
+        tap(nearby, R.id.yes_button);
+        final ListView list = (ListView) nearby.findViewById(R.id.company_list);
+        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 1));
+        assertEquals("烟台富华电子有限公司 7.00千米;", names(list));
     }
 
     /** The signed-in user's home, saved as User_base_info saves it, then the session restored as Start does. */

@@ -282,6 +282,7 @@ public class NearbyCompany extends BaseActivity implements  View.OnClickListener
             super.handleMessage(msg);
             if (msg.obj != null && msg.obj.toString().equals("网络不给力")) {
                 // 网络不给力的时候
+                hud.dismiss();
                 Toast.makeText(NearbyCompany.this, "网络连接不可用", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -332,7 +333,8 @@ public class NearbyCompany extends BaseActivity implements  View.OnClickListener
                     public void onAction(List<String> permissions) {
                         Log.v(TAG,"onDenied");
                         // The settings dialog appears only for permanent denial, and in every
-                        // denied case no search is sent.
+                        // denied case no search is sent, so the loading box closes.
+                        hud.dismiss();
                         if (AndPermission.hasAlwaysDeniedPermission(NearbyCompany.this, permissions)) {
                             All_util.showSettingDialog(NearbyCompany.this, permissions);
                         }
@@ -388,9 +390,9 @@ public class NearbyCompany extends BaseActivity implements  View.OnClickListener
                         map.put("post_number", my_json.getString("post_count"));
                     }
                     map.put("company_category", my_json.getString("type"));
-                    // The cast needs a decimal JSON number, and intValue drops the fraction, so
+                    // Any JSON number is read as a double, and intValue drops the fraction, so
                     // 1530.8 becomes 1530.
-                    Double distance = (Double)my_json.get("distance");
+                    Double distance = my_json.getDouble("distance");
                     map.put("distance", distance.intValue());
 
                     map.put("id", my_json.getString("id"));

@@ -222,6 +222,7 @@ public class Company_map extends Activity implements
     public void onMapClick(LatLng latLng) {
         if (oldMarker != null) {
             oldMarker.hideInfoWindow();
+            oldMarker = null;
         }
     }
 
