@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Finding work from the main screen's shortcuts (issue 10, jobs 6 to 9). */
@@ -186,6 +187,20 @@ public class FindWorkTest {
         assertEquals("综合工资180元/天，计件加班另计", text(detail, R.id.money_info_text));
         assertEquals("当天结算", text(detail, R.id.day_work_money_time_text));
         assertEquals("0535-6100012", text(detail, R.id.contract_phone_text));
+    }
+
+    @Test
+    public void aDayJobWithoutAContactNameShowsAndAFailedContactGivesTheButtonBack() throws Exception {
+        JSONObject day = post("/app/rest/api/getDayWorkInfoById", new JSONObject().put("id", "12"));
+        day.getJSONObject("dayworkInfo").put("contactsSec", "");
+        backend.breakPath("/app/rest/api/getDayWorkInfoById", 200, day.toString());
+        backend.breakPath("/app/rest/im/getKefu", 500, "");
+        signIn("13800000001", "123456");
+        final Activity detail = launch(Post_day_work_detail.class, new Intent().putExtra("id", "12")).get();
+        assertTrue(waitUntil(() -> text(detail, R.id.post_name_text).equals("装卸工")));
+        assertEquals("王经理", text(detail, R.id.contract_name_text));
+        tap(detail, R.id.contact_image);
+        assertTrue(waitUntil(() -> { pass(100); return detail.findViewById(R.id.contact_image).isEnabled() && !ShadowDialog.getLatestDialog().isShowing(); }));
     }
 
     @Test

@@ -39,8 +39,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostInfoTest {
+    private com.example.backend.Backend backend;
+
     @Before
-    public void backend() throws Exception { freshBackend(); }
+    public void backend() throws Exception { backend = freshBackend(); }
 
     /** The platform's geocoder, knowing where 烟台开发区 lies. */
     @Implements(Geocoder.class)
@@ -141,6 +143,11 @@ public class PostInfoTest {
         Activity chat = follow();
         assertEquals(ConversationActivity.class, chat.getClass());
         assertEquals("与富华电子客服聊天中", text(chat.getWindow().getDecorView(), R.id.title));
+        settle();
+        assertEquals("150", post("/app/rest/api/getScoreInfo", new JSONObject().put("login_token", token("13800000001"))).getString("score"));
+        backend.breakPath("/app/rest/im/getKefu", 500, "");
+        tap(info, R.id.contact_image);
+        assertTrue(waitUntil(() -> { pass(100); return info.findViewById(R.id.contact_image).isEnabled() && !ShadowDialog.getLatestDialog().isShowing(); }));
 
         shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
         tap(info, R.id.contract_phone_text);

@@ -202,9 +202,15 @@ public class Post_day_work_detail extends BaseActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // A reply whose text equals this string is dropped before any branch runs.
-            if (msg.obj != null && msg.obj.toString().equals("网络不给力"))
+            // A reply whose text equals this string is dropped before any branch runs; a failed
+            // contact request first closes its spinner and gives the button back.
+            if (msg.obj != null && msg.obj.toString().equals("网络不给力")) {
+                if (msg.what == GET_KEFU_INFO_RESUME) {
+                    scheduleDismiss();
+                    contactImage.setEnabled(true);
+                }
                 return;
+            }
             switch (msg.what) {
                 case GET_INFO_RESULT:
                     analyse_info(msg.obj.toString());
@@ -436,9 +442,12 @@ public class Post_day_work_detail extends BaseActivity implements View.OnClickLi
 
                 contractPhoneText.setText(recruitmentInfo.getString("contactsSec_phone"));
                 contractQqText.setText(recruitmentInfo.getString("contactsSec_qq"));
-                // Shows only the first character of contactsSec followed by "经理", so contactsSec
-                // must be non-empty.
-                contractNameText.setText(recruitmentInfo.getString("contactsSec").subSequence(0,1)+ "经理");
+                // Shows only the first character of contactsSec followed by "经理"; an empty name
+                // falls back to a fixed name, as in Post_info.
+                if (recruitmentInfo.getString("contactsSec").equals(""))
+                    contractNameText.setText("王经理");
+                else
+                    contractNameText.setText(recruitmentInfo.getString("contactsSec").subSequence(0,1)+ "经理");
 
                 // The list is cleared and refilled in place because the adapter holds this same
                 // list object. A null parse result leaves it empty.

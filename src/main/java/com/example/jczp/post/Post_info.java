@@ -125,10 +125,15 @@ public class Post_info extends BaseActivity implements View.OnClickListener, Ada
 
             // Any message whose payload equals this network-error text is dropped before the
             // switch, whatever its what value. No case runs for it, not even the timed hint
-            // messages if they carried such a payload.
+            // messages if they carried such a payload. A failed customer-service request first
+            // ends its spinner and re-enables its button.
             if(msg.obj!=null){
                 Log.v(TAG, "service_info size=="+msg.obj.toString().length());
                 if(msg.obj.toString().equals("网络不给力") ){
+                    if(msg.what==GET_KEFU_INFO_RESUME){
+                        scheduleDismiss();
+                        contact_image.setEnabled(true);
+                    }
                     return;
                 }
             }
@@ -216,7 +221,7 @@ public class Post_info extends BaseActivity implements View.OnClickListener, Ada
                     }catch (JSONException e){
                         e.printStackTrace();
                     }
-                    //不 break，继续执行下面的分享回调上报
+                    break;
                 case 256://分享回调*
                     Map<String,Object> score_share_map=new HashMap<>();
                     score_share_map.put("recruitment_id",getIntent().getStringExtra("id"));
