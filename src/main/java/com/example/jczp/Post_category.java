@@ -83,6 +83,7 @@ public class Post_category extends BaseActivity implements View.OnClickListener,
     private int search_post_info_flag = 0;
     private int currentPage = 1;
     private int list_head_visiable_flag = 0;
+    private int load_more_flag = 0; // 1 while a next page is requested, so the footer asks for it once
 
     private int lastVisibleIndex;
     private int firstVisibleIndex;
@@ -93,9 +94,13 @@ public class Post_category extends BaseActivity implements View.OnClickListener,
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Results whose payload is the "网络不给力" text are dropped before any case runs.
+            // Any list reply ends the page request in flight.
+            if (msg.what == GET_INFO_1_URL_RESULT || msg.what == GET_INFO_2_URL_RESULT) load_more_flag = 0;
+            // Results whose payload is the "网络不给力" text are dropped before any case runs, once the
+            // spinner of a confirmed filter is closed.
             if (msg.obj != null) {
                 if (msg.obj.toString().equals("网络不给力")) {
+                    hud.dismiss();
                     return;
                 }
             }
@@ -249,17 +254,17 @@ public class Post_category extends BaseActivity implements View.OnClickListener,
             JSONTokener jsonTokener = new JSONTokener(data);
             JSONObject title = (JSONObject) jsonTokener.nextValue();
 
-            // The maps are replaced even when the code is not "0", so popups then open with empty
-            // maps instead of showing the failure toast.
-            welfare_data = new HashMap<>();
-            post_data = new HashMap<>();
-            area_data = new HashMap<>();
-            other_data = new ArrayList<>();
             if (title.getString("code").equals("0")) {
                 JSONArray welfareTags = (JSONArray) title.get("welfareTags");
                 JSONArray positionTags = (JSONArray) title.get("positionTags");
                 JSONArray cityList = (JSONArray) title.get("cityList");
                 JSONArray moreTags = (JSONArray) title.get("moreTags");
+                // The maps are made only from a reply that holds the tags, so after a failed one
+                // they stay null and the popups show the failure toast.
+                welfare_data = new HashMap<>();
+                post_data = new HashMap<>();
+                area_data = new HashMap<>();
+                other_data = new ArrayList<>();
                 String[] welfareTags1 = new String[welfareTags.length()];
                 int[] select_flag1 = new int[welfareTags.length()];
                 for (int i = 0; i < welfareTags.length(); i++) {
@@ -406,17 +411,22 @@ public class Post_category extends BaseActivity implements View.OnClickListener,
             } else {
                 Toast.makeText(Post_category.this, "读取数据失败", Toast.LENGTH_SHORT).show();
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             Log.v(TAG, "err = " + e.toString());
         }
     }
 
     /**
-     * Reads the four label collections without null checks, so it must run only after
-     * analyse_label_data has filled them.
+     * Reads the four label collections; until analyse_label_data has filled them (not yet
+     * answered, or failed) it asks for the user's city alone, as the first page does.
      */
     private void search_post_info() {
         Map<String, Object> result_map = new HashMap<>();
+        if (welfare_data == null) {
+            result_map.put("city", app.getUser_city());
+            get_info(result_map);
+            return;
+        }
 
         String[] content = (String[]) welfare_data.get("label_content");
         int[] select_flag = (int[]) welfare_data.get("select_flag");
@@ -447,12 +457,14 @@ public class Post_category extends BaseActivity implements View.OnClickListener,
             if (select_flag[i] == 1)
                 str = content[i];
         }
-        // A selection of "全" followed by the user's city, or no selection at all, searches the
-        // whole city; any other choice is appended, so city X with district Y sends "XY".
-        if (str.equals("全" + app.getUser_city()) || str.equals("")) {
+        // The labels are for the shown city ("烟台" for "全国"). Its "全" entry, or no selection at
+        // all, searches the user's whole city; any other choice is appended to the shown city, so
+        // city X with district Y sends "XY".
+        String city = app.getUser_city().equals("全国") ? "烟台" : app.getUser_city();
+        if (str.equals("全" + city) || str.equals("")) {
             result_map.put("city", app.getUser_city());
         } else {
-            result_map.put("city", app.getUser_city() + str);
+            result_map.put("city", city + str);
         }
 
         for (int i = 0; i < other_data.size(); i++) {
@@ -519,7 +531,8 @@ public class Post_category extends BaseActivity implements View.OnClickListener,
         // 0..count-1 and the footer sits right after them, so with 10 items the footer is index 10
         // and lastVisibleIndex must equal 10 to load the next page.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && lastVisibleIndex == post_result_list_adapter.getCount()) {
+                && lastVisibleIndex == post_result_list_adapter.getCount() && load_more_flag == 0) {
+            load_more_flag = 1;
             pb.setVisibility(View.VISIBLE);
             tvLoad.setVisibility(View.VISIBLE);
             search_post_info();

@@ -95,6 +95,41 @@ public class FindWorkTest {
         assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 0));
         assertEquals(View.VISIBLE, jobs.findViewById(R.id.result_layout).getVisibility());
         assertEquals(0, count(jobs, R.id.post_result_list));
+
+        backend.stop();
+        filter(jobs, R.id.post_1_layout, 2);
+        assertTrue(PostSearchTest.waitRunning(() -> !ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    @Test
+    public void nationwideUsersFilterTheCountryOrADistrictOfTheShownCity() throws Exception {
+        ActivityController<ZT_host> host = open();
+        host.newIntent(new Intent().putExtra("city", "全国"));
+        settle();
+        final Activity jobs = shortcut(host.get(), R.id.post_1_layout);
+        assertEquals("烟台", text(jobs, R.id.area_text));
+        assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 11));
+        filter(jobs, R.id.post_1_layout, 2);
+        assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 4));
+        filter(jobs, R.id.post_4_layout, 5);
+        assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 1));
+    }
+
+    @Test
+    public void withARefusedTagReplyFiltersStayShutAndAPullReloads() throws Exception {
+        backend.breakPath("/app/rest/api/getSearchFlag", 200, "{\"code\":\"1\"}");
+        final Activity jobs = shortcut(open().get(), R.id.post_1_layout);
+        assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 3));
+        tap(jobs, R.id.post_1_layout);
+        assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
+        HomeTest.publish(backend, "烟台", 1);
+        HomeTest.pull(jobs.findViewById(R.id.refresh_layout));
+        assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 4));
+
+        backend.breakPath("/app/rest/api/recruitment/find_sort_recruitments", 200, "<html>error</html>");
+        HomeTest.pull(jobs.findViewById(R.id.refresh_layout));
+        pass(1500);
+        assertEquals(4, count(jobs, R.id.post_result_list));
     }
 
     @Test
@@ -117,7 +152,10 @@ public class FindWorkTest {
         list.setSelection(10);
         pass(20);
         jobs.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        jobs.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(waitUntil(() -> count(jobs, R.id.post_result_list) == 12));
+        settle();
+        assertEquals(12, count(jobs, R.id.post_result_list));
         assertEquals(0, list.getFooterViewsCount());
         assertEquals(java.util.Collections.singleton("芜湖"), cities(list));
     }
