@@ -93,6 +93,8 @@ public class Post_search extends BaseActivity implements View.OnClickListener, 	
 	private TextView tvLoad;				// 加载更多
 	private int lastVisibleIndex; 			// 当前最后一个可见项索引
 	private int firstVisibleIndex;			// 当前第一个可见项索引
+	private int load_more_flag = 0;			// 1 while a next page is requested, so the footer asks for it once
+	private String search_text = "";		// the text of the search shown, whose next pages are asked for
 	
 	/**
 	 * While 1, afterTextChanged sends no suggestion request. It is set before every programmatic
@@ -232,13 +234,14 @@ public class Post_search extends BaseActivity implements View.OnClickListener, 	
 		 // The adapter count excludes the footer, so it equals the footer's position. With 10 rows
 		 // the footer sits at index 10.
 		 int itemsLastIndex = search_result_list_adapter.getCount();  			// 数据项数量，即底部视图的索引
-		 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == itemsLastIndex) { 
+		 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == itemsLastIndex && load_more_flag == 0) { 
 			// 滑动到底部时加载下一页
+			 load_more_flag = 1;
 			 pb.setVisibility(View.VISIBLE);
 			 tvLoad.setVisibility(View.VISIBLE);
 			 list_head_visiable_flag = 0;		// 加载更多，保留已有数据
 			 Map<String, Object> params=new HashMap<String, Object>();
-			 params.put("queryString", search_edit.getText().toString());
+			 params.put("queryString", search_text);
 			 // currentPage was advanced after the last successful page, so this asks for the next
 			 // one.
 			 params.put("currentPage", currentPage+"");
@@ -255,6 +258,8 @@ public class Post_search extends BaseActivity implements View.OnClickListener, 	
     	public void handleMessage(Message msg)
     	{
     		super.handleMessage(msg);
+    		if(msg.what == POST_SEARCH_URL_RESULT)	// any search reply ends the page request in flight
+    			load_more_flag = 0;
     		// On this network failure text nothing changes. list_head_visiable_flag and
     		// currentPage keep their values for the next reply.
     		if(msg.obj != null && msg.obj.toString().equals("网络不给力"))	// 网络不给力
@@ -268,10 +273,11 @@ public class Post_search extends BaseActivity implements View.OnClickListener, 	
     				{
     					obj = (JSONObject) new JSONTokener(msg.obj.toString()).nextValue();
     					// Clearing runs before the code is checked, so a new search drops old rows
-    					// even when the server answers with a non-zero code.
+    					// even when the server answers with a non-zero code; the list is told at once.
     					if(list_head_visiable_flag == 1)		// 重新搜索时，清除数据
     					{
     						search_result_list_items.clear();
+    						search_result_list_adapter.refresh(search_result_list_items);
     						list_head_visiable_flag = 0;
     						// totalCount still holds the previous search's count here. The footer
     						// is removed first, so re-adding it never adds it twice.
@@ -339,7 +345,7 @@ public class Post_search extends BaseActivity implements View.OnClickListener, 	
 						{
 							Toast.makeText(Post_search.this, "读取数据失败", Toast.LENGTH_SHORT).show();
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						Log.v(TAG, "ex = " + e);
 					}
     				break;
@@ -566,6 +572,7 @@ public class Post_search extends BaseActivity implements View.OnClickListener, 	
 				// 重新搜索第一页
 				list_head_visiable_flag = 1;
 				currentPage = 1;
+				search_text = search_edit.getText().toString();
 
 				Map<String, Object> params=new HashMap<String, Object>();
 				params.put("queryString", search_edit.getText().toString());
@@ -627,6 +634,7 @@ public class Post_search extends BaseActivity implements View.OnClickListener, 	
 		// Each new search restarts at page 1 and replaces the rows when the reply arrives.
 		list_head_visiable_flag = 1;		// 为1时，清除前面的数据
 		currentPage = 1;					// 搜索时，页数变为1
+		search_text = search_edit.getText().toString();
 		
 		Map<String, Object> params=new HashMap<String, Object>();
 		params.put("queryString", search_edit.getText().toString());

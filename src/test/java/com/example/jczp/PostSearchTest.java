@@ -93,8 +93,30 @@ public class PostSearchTest {
         results.setSelection(10);
         pass(20);
         search.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        search.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(waitRunning(() -> results.getCount() - results.getFooterViewsCount() == 11));
+        pass(1500);
+        assertEquals(11, results.getCount() - results.getFooterViewsCount());
         assertEquals("11", ((TextView) search.findViewById(R.id.search_result_count_text)).getText().toString());
+    }
+
+    @Test
+    public void aNewSearchThatFailsLeavesNoStaleRows() throws Exception {
+        final Post_search search = open();
+        final ListView results = (ListView) search.findViewById(R.id.search_result_list);
+        tapItem(search, R.id.company_gridview, 0);
+        assertTrue(waitRunning(() -> results.getVisibility() == View.VISIBLE && results.getCount() == 4));
+        backend.breakPath("/cus/mobileSearch", 200, "<html>error</html>");
+        ((EditText) search.findViewById(R.id.search_edit)).setText("普工");
+        tap(search, R.id.search_cancel_button);
+        pass(1500);
+        backend.breakPath("/cus/mobileSearch", 200, "{\"code\":\"1\"}");
+        ((EditText) search.findViewById(R.id.search_edit)).setText("质检");
+        tap(search, R.id.search_cancel_button);
+        assertTrue(waitRunning(() -> "读取数据失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        results.requestLayout();
+        pass(20);
+        assertEquals(0, results.getChildCount());
     }
 
     @Test
