@@ -87,4 +87,14 @@ public class PostCommentTest {
         assertEquals("评论不能为空", submit(c, 3, "  "));
         assertTrue(c.findViewById(R.id.submit_button).isEnabled());
     }
+
+    @Test
+    public void aRefusedSubmitSaysWhyAndTheButtonComesBack() throws Exception {
+        applied("13800000001");
+        signIn("13800000001", "123456");
+        Post_comment c = openReviews(0);
+        submit(c, 3, "\n");
+        assertTrue(waitUntil(() -> "请填写评价内容和评分".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(c.findViewById(R.id.submit_button).isEnabled());
+    }
 }

@@ -58,6 +58,10 @@ public class Post_comment extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Any answer to a submit, a failed one too, lets the user submit again.
+            if(msg.what == SUBMIT_COMMENT_RESULT){
+                submit.setEnabled(true);
+            }
             if(is_message(msg)==false){             //检查是否同一活动
                 return;
             }
@@ -94,14 +98,15 @@ public class Post_comment extends BaseActivity implements View.OnClickListener {
                     try {
                         JSONObject jsonObject = (JSONObject) new JSONTokener(msg.obj.toString()).nextValue();
                         if(jsonObject.getString("code").equals("0")){
-                            // On success the list is reloaded and submit is re-enabled. On a
-                            // failure code or bad JSON, submit stays disabled from the press that
-                            // sent it.
+                            // On success the list is reloaded. A failure code shows the server's
+                            // reason, or says the comment was not published when none is given.
                             get_info();
-                            submit.setEnabled(true);
+                        }else{
+                            Toast.makeText(Post_comment.this,jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(Post_comment.this,"发表失败",Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
@@ -205,8 +210,8 @@ public class Post_comment extends BaseActivity implements View.OnClickListener {
                     params.put("recruitment_id",getIntent().getStringExtra("id"));
                     params.put("score",(int)ratingBar.getRating()+"");
                     http_thread.post_info(submit_comment_url,SUBMIT_COMMENT_RESULT,params);
-                    // Disabled until a success response arrives, which prevents duplicate
-                    // submissions while the request is pending.
+                    // Disabled until the response arrives, which prevents duplicate submissions
+                    // while the request is pending.
                     submit.setEnabled(false);
                 }
                 break;
