@@ -121,7 +121,7 @@ public class Good_company extends BaseActivity implements View.OnClickListener, 
             JSONObject good_customers_array = (JSONObject) new JSONTokener(info).nextValue();
             // getString also turns a nested array into its text, so goodCustomers parses whether
             // it comes as an array or as a string holding one. It is read before code, so a
-            // missing field is only logged.
+            // missing field ends in the catch, which reports the failed read.
             JSONTokener jsonTokener = new JSONTokener(good_customers_array.getString("goodCustomers"));
             JSONArray company_array = new JSONArray(jsonTokener);
 
@@ -154,6 +154,7 @@ public class Good_company extends BaseActivity implements View.OnClickListener, 
             }
         } catch (JSONException err) {
             Log.v(TAG, "err = " + err.toString());
+            Toast.makeText(Good_company.this, "读取数据失败", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -121,7 +121,8 @@ public class Good_company_post extends BaseActivity implements View.OnClickListe
         try {
             JSONObject customers_array = (JSONObject) new JSONTokener(str).nextValue();
             // As in Good_company, getString accepts recruitments either as an array or as JSON
-            // text. It is read before code, so a missing field is only logged.
+            // text. It is read before code, so a missing field ends in the catch, which reports
+            // the failed read.
             JSONTokener jsonTokener = new JSONTokener(customers_array.getString("recruitments"));
             JSONArray post_array = new JSONArray(jsonTokener);
 
@@ -170,6 +171,7 @@ public class Good_company_post extends BaseActivity implements View.OnClickListe
             }
         } catch (JSONException err) {
             Log.v(TAG, "err = " + err.toString());
+            Toast.makeText(Good_company_post.this, "读取数据失败", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -108,7 +108,7 @@ public class Post_custom extends BaseActivity implements View.OnClickListener,Ad
                         JSONTokener jsonParser = new JSONTokener(msg.obj.toString());
                         JSONObject jsonObjects = (JSONObject) jsonParser.nextValue();
                         // sortedRecruitments is read before code is checked, so a reply without
-                        // that key ends in the catch below and shows no toast.
+                        // that key ends in the catch below, which shows the failure toast.
                         jsonParser = new JSONTokener(jsonObjects.getString("sortedRecruitments"));
                         JSONArray jsonobject = new JSONArray(jsonParser);
                         if (jsonObjects.getString("code").equals("0")) {
@@ -152,6 +152,7 @@ public class Post_custom extends BaseActivity implements View.OnClickListener,Ad
                         }
                     } catch (JSONException ex) {
                         Log.v(TAG, "ex=" + ex.toString());
+                        Toast.makeText(Post_custom.this, "读取数据失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
 
