@@ -90,9 +90,11 @@ public class Square_detail extends BaseActivity implements View.OnClickListener{
             super.handleMessage(msg);
             if (msg.obj != null){
                 Log.v(TAG,"service_info size=="+msg.obj.toString().length());
-                // The network-failure text ends handling here, so no case below runs for it,
-                // including the reset of dianzan_flag.
+                // The network-failure text ends handling here, so no case below runs for it; a
+                // pending like is given up and the delete spinner hidden first.
                 if (msg.obj.toString().equals("网络不给力")){
+                    dianzan_flag = 1;
+                    scheduleDismiss();
                     return;
                 }
             }
@@ -178,6 +180,11 @@ public class Square_detail extends BaseActivity implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
+        // Until the post has loaded (or when its load failed) only back does anything: the other
+        // actions read square_data.
+        if (v.getId() != R.id.back_button && (square_data == null || square_data.isEmpty())) {
+            return;
+        }
         switch (v.getId()){
             case R.id.back_button:
                 onBackPressed();
@@ -205,7 +212,7 @@ public class Square_detail extends BaseActivity implements View.OnClickListener{
             case R.id.dianzan_number_text:
             case R.id.dianzan_image:
                 // dianzan_flag blocks repeat taps while a like request is pending; it is set back
-                // to 1 only when DIANZAN_RESULT arrives.
+                // to 1 when DIANZAN_RESULT or a network failure arrives.
                 if (dianzan_flag == 1){
                     dianzan_flag = 0;
                     Map<String,Object> dianzan_data = new HashMap<>();

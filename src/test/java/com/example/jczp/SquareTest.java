@@ -25,6 +25,8 @@ import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.example.backend.Backend;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
@@ -46,9 +48,10 @@ public class SquareTest {
     private ActivityController<ZT_host> hostCtl;
     private ZT_host host;
     private ListView feed;
+    private Backend backend;
 
     @Before
-    public void backend() throws Exception { freshBackend(); }
+    public void backend() throws Exception { backend = freshBackend(); }
 
     @After
     public void plainDraws() {
@@ -208,6 +211,29 @@ public class SquareTest {
         assertTrue(waitUntil(() -> text(detail, R.id.dianzan_number_text).equals("赞")));
         tap(detail, R.id.back_button);
         assertEquals(ZT_host.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedLikeDeleteOrLoadLeavesThePostUsable() throws Exception {
+        openFeed("13800000001");
+        Activity mine = openPost(0);
+        backend.breakPath("/app/rest/api/upvote", 500, "");
+        tap(mine, R.id.dianzan_image);
+        settle();
+        backend.breakPath("/app/rest/api/upvote", 200, "{\"code\":\"0\",\"count\":\"5\",\"is_upvote\":\"1\"}");
+        assertTrue(waitUntil(() -> { tap(mine, R.id.dianzan_image); return text(mine, R.id.dianzan_number_text).equals("5"); }));
+        backend.breakPath("/app/rest/api/deleteSquare", 500, "");
+        tap(mine, R.id.delete_button);
+        ShadowDialog.getLatestDialog().findViewById(R.id.square_delete_button).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        assertTrue(waitUntil(() -> { pass(100); return !spinner.isShowing(); }));
+
+        backend.breakPath("/app/rest/api/square/detail", 500, "");
+        Activity failed = launch(Square_detail.class, new Intent().putExtra("id", "3")).get();
+        settle();
+        for (int id : new int[] {R.id.dianzan_image, R.id.report_text, R.id.head_image}) tap(failed, id);
+        assertEquals(null, nextIntent());
     }
 
     @Test
