@@ -477,9 +477,10 @@ public class ZT_host extends BaseFrameActivity implements View.OnClickListener, 
             tab_2_message_number_text.setVisibility(View.GONE);
         }
         // list_head_visiable_flag 1 makes analyse_square_info replace the rows instead of
-        // appending.
+        // appending; paging starts again at page 1, as on a pull-to-refresh.
         if (getIntent().getStringExtra("square_refresh") != null){
             list_head_visiable_flag = 1;
+            currentPage = 1;
             Map<String, Object> param = new HashMap<String, Object>();
             param.put("currentPage", "1");
             http_thread.post_info(square_info_url, SQUARE_GET_URL_RESULT, param);

@@ -178,6 +178,11 @@ public class SquareTest {
         assertEquals("阿强:我在城阳，可以一起|", comments(seeded));
         assertEquals("1", text(seeded, R.id.comment_number_text));
         assertEquals(2, ((ViewGroup) row(12).findViewById(R.id.tab_2_gridview)).getChildCount());
+        back(new Intent(app(), ZT_host.class).putExtra("square_refresh", "1"));
+        assertTrue(waitUntil(() -> feed.getCount() == 11));
+        row(0);
+        feed.smoothScrollToPosition(feed.getCount() - 1);
+        assertTrue(waitUntil(() -> feed.getCount() == 13));
         publish("13800000002", "最新");
         pullToRefresh();
         assertTrue(waitUntil(() -> text(row(0), R.id.content_text).equals("最新")));
