@@ -140,14 +140,15 @@ public class User_recommend extends BaseActivity implements View.OnClickListener
     }
 
     private void analyse_info(String tuijian_info) {
-        // Cleared first, so each reply replaces the rows instead of appending to them.
+        // Cleared first, so each reply replaces the rows instead of appending to them; the list is
+        // told after the catch, whatever the reply was.
         recommend_data.clear();
         try {
             JSONTokener tokenner = new JSONTokener(tuijian_info);
             JSONObject job_obj = (JSONObject) tokenner.nextValue();
-            // recommendList is read as a string and parsed again as an array. If the key is
-            // missing, a JSONException is thrown and only logged.
-            JSONTokener list_info1 = new JSONTokener(job_obj.getString("recommendList"));
+            // recommendList is read as a string and parsed again as an array. A missing key reads
+            // as no rows, so the code check below still tells of a failed reply.
+            JSONTokener list_info1 = new JSONTokener(job_obj.optString("recommendList", "[]"));
 
                 JSONArray list_info = new JSONArray(list_info1);
                 // Only code "0" fills the list. Any other code shows a toast, and the list stays
@@ -178,6 +179,7 @@ public class User_recommend extends BaseActivity implements View.OnClickListener
         } catch (JSONException e) {
             Log.v(TAG, "ex = " + e.toString());
         }
+        recommend_adapter.notifyDataSetChanged();
     }
 
     @Override

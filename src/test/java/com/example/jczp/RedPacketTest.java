@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Red packets: the entry red packet offered on the main screen, and referral red packets. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +107,10 @@ public class RedPacketTest {
         tap(hongbao, R.id.back_button);
         rec.newIntent(started(User_recommend.class));
         assertTrue(waitUntil(() -> status(r).equals("红包已领取")));
+        backend.breakPath("/app/rest/api/get_recommend_list", 200, "{\"code\":\"1\"}");
+        rec.newIntent(new Intent(app(), User_recommend.class));
+        assertTrue(waitUntil(() -> "读取数据失败".equals(ShadowToast.getTextOfLatestToast())));
+        pass(50);
+        assertEquals(0, ((ListView) r.findViewById(R.id.tuijian_list)).getChildCount());
     }
 }
