@@ -144,6 +144,12 @@ public class User_hope_work_label extends BaseActivity implements android.view.V
 			onBackPressed();
 			break;
 		case R.id.save_button:
+			// Nothing to save when the labels failed to load.
+			if(hope_label_adapter==null){
+				break;
+			}
+			// Each save builds the result afresh.
+			select_string="";
 			if((Integer)hope_label_data.get("multi_select_flag")==1){
 				String label_content[]=(String[])hope_label_data.get("label_content");
 				int select_flag[]=(int[])hope_label_data.get("select_flag");
@@ -221,7 +227,8 @@ public class User_hope_work_label extends BaseActivity implements android.view.V
 		JSONObject result;
 		try {
 			result=(JSONObject)new JSONTokener(json_string).nextValue();
-			// Fresh maps are built on every response, before the code is checked.
+			// Fresh maps are built on every response, before the code is checked; a failed reply
+			// stops at its toast.
 			welfare_data=new HashMap<String, Object>();
 			post_data=new HashMap<String, Object>();
 			money_data=new HashMap<String, Object>();
@@ -278,6 +285,7 @@ public class User_hope_work_label extends BaseActivity implements android.view.V
 
 			}else{
 				Toast.makeText(User_hope_work_label.this, "读取数据失败", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			if(getIntent().getStringExtra("label_name").equals("期望职位")){
 				hope_label_data=post_data;

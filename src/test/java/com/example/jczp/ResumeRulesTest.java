@@ -106,6 +106,18 @@ public class ResumeRulesTest {
         tapItem(grid, 2);
         tap(label, R.id.save_button);
         assertEquals("不限,", nextIntent().getStringExtra("post_select"));
+        tap(label, R.id.save_button);
+        assertEquals("不限,", nextIntent().getStringExtra("post_select"));
+    }
+
+    @Test
+    public void labelsThatFailToLoadLeaveTheScreenOpen() throws Exception {
+        backend.breakPath("/app/rest/api/getSearchFlag", 200, "{\"code\":\"1\"}");
+        Intent i = new Intent(app(), User_hope_work_label.class).putExtra("label_name", "期望职位").putExtra("label_content", "");
+        User_hope_work_label label = launch(User_hope_work_label.class, i).get();
+        assertTrue(waitUntil(() -> "读取数据失败".equals(ShadowToast.getTextOfLatestToast())));
+        tap(label, R.id.save_button);
+        assertEquals(null, nextIntent());
     }
 
     @Test
