@@ -58,6 +58,7 @@ public class User_info extends BaseActivity implements View.OnClickListener{
 	private Global app;
 	private static final int SAVE_INFO_URL_RESULT=0;
 	private static final int GET_INFO_URL_RESULT=1;
+	private static final int UPLOAD_RESULT=2;
 	private static final int SELECT_NATION=258;
 	private static final int SELECT_TIME=259;
 	private Button back_button,save_button;
@@ -164,6 +165,17 @@ public class User_info extends BaseActivity implements View.OnClickListener{
 				}	
 	           break;
 
+		   case UPLOAD_RESULT://头像上传结果
+			   hud.dismiss();
+			   // "" is a failed upload: the old face is shown again, and a save keeps its path.
+			   if(msg.obj.toString().equals(""))
+				   Toast.makeText(User_info.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+			   else
+				   user_head_image_upload_path=msg.obj.toString();
+			   Glide.with(User_info.this).load(user_head_image_upload_path).
+					   error(R.drawable.user_head).
+					   dontAnimate().into(user_head_image);
+			   break;
 		   case SELECT_NATION://选择民族
 			   nation_text.setText(msg.obj.toString());
 			   break;
@@ -413,7 +425,14 @@ public class User_info extends BaseActivity implements View.OnClickListener{
 					user_head_image_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			Log.v(TAG, "user_head_image_bitmap=" + user_head_image_bitmap);
 				user_head_image.setImageBitmap(user_head_image_bitmap);
-				uploadFile();//上传
+				// The upload runs on its own thread; the spinner holds the screen until its
+				// UPLOAD_RESULT.
+				hud.show();
+				new Thread() {
+					public void run() {
+						uploadFile();//上传
+					}
+				}.start();
 		}
 	}
 
@@ -483,8 +502,7 @@ public class User_info extends BaseActivity implements View.OnClickListener{
 			con.setRequestProperty("Content-Type",
 					"multipart/form-data;" + "boundary=" + boundary);
             // This thread policy only logs disk and network access instead of failing on it. It
-            // must be in place before getOutputStream below, which opens the connection on the
-            // calling thread.
+            // applies to the upload thread, which getOutputStream below opens the connection on.
             StrictMode.ThreadPolicy newPolicy = new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build();  
             StrictMode.setThreadPolicy(newPolicy); 
 			/* 设置DataOutputStream */
@@ -522,14 +540,12 @@ public class User_info extends BaseActivity implements View.OnClickListener{
 			
 			JSONObject jsonObject = (JSONObject) new JSONTokener(sb.toString()).nextValue();
 			Log.v(TAG, "upload_result="+sb.toString());
-			// Only the server path is kept here. The global app values change only after a later
-			// save succeeds.
-			user_head_image_upload_path=jsonObject.getString("image_path");
-			Glide.with(this).load(user_head_image_upload_path).
-					error(R.drawable.user_head).
-					dontAnimate().into(user_head_image);
+			// Only the server path is handed on, to be kept by UPLOAD_RESULT. The global app
+			// values change only after a later save succeeds.
+			handler.sendMessage(handler.obtainMessage(UPLOAD_RESULT, jsonObject.getString("image_path")));
 
 		} catch (Exception e) {
+			handler.sendMessage(handler.obtainMessage(UPLOAD_RESULT, ""));
 		}
 	}
 

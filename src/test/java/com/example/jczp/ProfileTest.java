@@ -23,12 +23,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.backend.Backend;
 import com.example.variable.Global;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,10 +70,11 @@ public class ProfileTest {
 
     private ActivityController<ZT_host> host;
     private ActivityController<User_info> info;
+    private Backend backend;
 
     @Before
     public void backend() throws Exception {
-        freshBackend();
+        backend = freshBackend();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         Robolectric.setupContentProvider(Media.class, "media");
@@ -97,14 +100,19 @@ public class ProfileTest {
         out.close();
     }
 
-    /** Plays the system crop screen: reads the picture it was given and writes the square it was asked for. */
-    private void crop() throws Exception {
+    /** Plays the system crop screen: reads the picture it was given and writes the square it was asked for; returns
+     *  the milliseconds the app took to take the result, then waits for the upload's spinner to go. */
+    private long crop() throws Exception {
         IntentForResult r = shadowOf(info.get()).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", r.intent.getAction());
         Bitmap in = BitmapFactory.decodeStream(app().getContentResolver().openInputStream(r.intent.getData()));
         int size = r.intent.getIntExtra("outputX", 0);
         write(Bitmap.createScaledBitmap(in, size, size, true), (Uri) r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        long t = System.currentTimeMillis();
         shadowOf(info.get()).receiveResult(r.intent, Activity.RESULT_OK, new Intent());
+        t = System.currentTimeMillis() - t;
+        assertTrue(waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        return t;
     }
 
     private void openFaceSheet(int button) throws Exception {
@@ -168,6 +176,19 @@ public class ProfileTest {
         tap(info.get(), R.id.save_button);
         assertTrue(waitUntil(() -> info.get().isFinishing()));
         assertTrue(saved().getString("head_image_path").startsWith("http://127.0.0.1:" + PORT + "/file/"));
+    }
+
+    @Test
+    public void aFaceUploadLeavesTheScreenFreeAndAFailureIsTold() throws Exception {
+        backend.stop();
+        ServerSocket silent = new ServerSocket(PORT); // takes the upload and answers nothing until closed
+        new Thread(() -> { try { Thread.sleep(4000); silent.close(); } catch (Exception e) { } }).start();
+        openFaceSheet(R.id.dialog_take_photo_button);
+        IntentForResult camera = shadowOf(info.get()).getNextStartedActivityForResult();
+        write(photo(640, 480), (Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(info.get()).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(crop() < 2000);
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
