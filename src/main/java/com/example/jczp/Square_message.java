@@ -120,6 +120,8 @@ public class Square_message extends BaseActivity implements View.OnClickListener
 			}
 		} catch (Exception e) {
 			Log.v(TAG, "e = " + e.toString());
+			message_adapter.notifyDataSetChanged();
+			Toast.makeText(this, "读取数据失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -67,6 +67,7 @@ public class Square_user_info extends BaseActivity implements View.OnClickListen
 					}
 				} catch (Exception e) {
 					Log.v(TAG, "e = " + e.toString());
+					Toast.makeText(Square_user_info.this, "读取数据失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

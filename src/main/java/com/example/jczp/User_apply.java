@@ -142,9 +142,9 @@ public class User_apply extends BaseActivity implements View.OnClickListener, Ad
             JSONTokener jsonTokener = new JSONTokener(data);
             JSONObject object = (JSONObject) jsonTokener.nextValue();
 
-            // applyList is parsed before code is checked, so a reply without it ends in the catch
-            // with only a log line, even when code is not "0".
-            JSONTokener jsonTokener_1 = new JSONTokener(object.getString("applyList"));
+            // applyList is parsed before code is checked; a reply without it reads as no rows, so
+            // a code other than "0" still reaches its toast.
+            JSONTokener jsonTokener_1 = new JSONTokener(object.optString("applyList", "[]"));
             JSONArray jsonArray = new JSONArray(jsonTokener_1);
 
             if (object.getString("code").equals("0")) {
@@ -180,6 +180,7 @@ public class User_apply extends BaseActivity implements View.OnClickListener, Ad
             }
         } catch (JSONException ex) {
             Log.v(TAG, "ex = " + ex.toString());
+            apply_list_adapter.notifyDataSetChanged();
         }
     }
 }

@@ -183,8 +183,8 @@ public class User_approve_info extends BaseActivity implements View.OnClickListe
 					}
 				}
 				
-				// One refresh after the loop; a parse error thrown inside it skips this, and any
-				// rows added so far are not redrawn.
+				// One refresh after the loop; a parse error thrown inside it refreshes the rows added
+				// so far in the catch, with the failure toast.
 				approve_info_adapter.notifyDataSetChanged();
 			} else {
 				Toast.makeText(this, "读取数据失败", Toast.LENGTH_SHORT).show();
@@ -192,6 +192,8 @@ public class User_approve_info extends BaseActivity implements View.OnClickListe
 			
 		} catch (Exception e) {
 			Log.v(TAG, "e=" + e.toString());
+			approve_info_adapter.notifyDataSetChanged();
+			Toast.makeText(this, "读取数据失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

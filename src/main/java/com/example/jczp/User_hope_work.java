@@ -210,6 +210,7 @@ public class User_hope_work extends BaseActivity implements android.view.View.On
 
 				} catch (JSONException ex) {
 					Log.v(TAG, "ex = "+ex.toString());
+					Toast.makeText(User_hope_work.this, "保存失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case GET_INFO_URL_RESULT:

@@ -170,10 +170,10 @@ public class User_work_experience_info extends BaseActivity implements View.OnCl
                     try {
                         JSONTokener jsonTokener = new JSONTokener(msg.obj.toString());
                         JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
-                        // workExperience is read before code is checked. If the key is missing, a
-                        // JSONException is thrown and only logged.
-                        JSONObject experience_info = (JSONObject) jsonObject.get("workExperience");
-                        if (jsonObject.getString("code").equals("0")) {
+                        // workExperience is read before code is checked; a missing or null entry
+                        // counts as a failed load.
+                        JSONObject experience_info = jsonObject.optJSONObject("workExperience");
+                        if (jsonObject.getString("code").equals("0") && experience_info != null) {
                             company_name_edit.setText(experience_info.getString("company_name"));
                             post_name_edit.setText(experience_info.getString("work_post"));
                             work_start_text.setText(experience_info.getString("start_time"));

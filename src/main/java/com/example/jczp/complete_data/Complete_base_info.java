@@ -81,8 +81,8 @@ public class Complete_base_info extends BaseActivity implements View.OnClickList
                         try {
                             JSONObject result = (JSONObject) new JSONTokener(msg.obj.toString()).nextValue();
                             // The code is compared as a string, so a numeric 0 also matches. A
-                            // reply without "code" or "msg" throws JSONException, which is only
-                            // logged, so the user sees nothing.
+                            // reply without "code" or "msg" throws JSONException, which ends in
+                            // the generic failure toast.
                             if(result.getString("code").equals("0")){ //保存成功
 
                                 Intent intent = new Intent(Complete_base_info.this,Complete_hope_work.class);
@@ -102,6 +102,7 @@ public class Complete_base_info extends BaseActivity implements View.OnClickList
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Complete_base_info.this,"保存失败",Toast.LENGTH_SHORT).show();
                         }
 
                         break;

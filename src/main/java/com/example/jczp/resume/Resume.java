@@ -403,13 +403,14 @@ public class Resume extends BaseActivity implements View.OnClickListener {
 	private void analyse_info(String obj) {
 		try {
 			JSONObject json = (JSONObject) new JSONTokener(obj).nextValue();
-			JSONObject basicInfo = (JSONObject) json.get("basicInfo");
+			JSONObject basicInfo = json.optJSONObject("basicInfo");
 			JSONObject expectWork = null;
 
 			if (json.has("expectWork"))
 				expectWork = (JSONObject) json.get("expectWork");
 
-			if (json.getString("code").equals("0")) {
+			// A reply without basicInfo counts as a failed load.
+			if (json.getString("code").equals("0") && basicInfo != null) {
 				// 头像
 				Glide.with(this).load(basicInfo.getString("head_image_path")).error(R.drawable.user_head)
 						.placeholder(R.drawable.user_head).into(headImage);

@@ -48,7 +48,7 @@ public class Work_experience_adapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return data.size();
+        return data.get(position);
     }
 
     @Override
