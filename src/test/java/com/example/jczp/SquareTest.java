@@ -69,7 +69,7 @@ public class SquareTest {
         host = hostCtl.get();
         ((TabHost) host.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
         feed = (ListView) host.findViewById(R.id.tab_2_list);
-        assertTrue(waitUntil(() -> feed.getChildCount() > 0));
+        assertTrue(waitUntil(() -> feed.getCount() > feed.getFooterViewsCount() && feed.getChildCount() > 0));
     }
 
     private View row(int pos) {
