@@ -411,7 +411,7 @@ public class Post_category extends BaseActivity implements View.OnClickListener,
             } else {
                 Toast.makeText(Post_category.this, "读取数据失败", Toast.LENGTH_SHORT).show();
             }
-        } catch (Exception e) {
+        } catch (JSONException | ClassCastException e) {
             Log.v(TAG, "err = " + e.toString());
         }
     }

@@ -345,7 +345,7 @@ public class Post_search extends BaseActivity implements View.OnClickListener, 	
 						{
 							Toast.makeText(Post_search.this, "读取数据失败", Toast.LENGTH_SHORT).show();
 						}
-					} catch (Exception e) {
+					} catch (JSONException | ClassCastException e) {
 						Log.v(TAG, "ex = " + e);
 					}
     				break;
