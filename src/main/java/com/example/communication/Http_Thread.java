@@ -143,6 +143,10 @@ public class Http_Thread {
 					
 				} catch (JSONException e) {
 					Log.v(TAG, "ex = "+e.toString());
+					Message msg = new Message();
+			    	 msg.what =  msg_flag;
+					 msg.obj = client_result_String ;
+					 mHandler.sendMessage(msg);
 				} catch (ClassCastException e) {
 					Message msg = new Message();
 			    	 msg.what =  msg_flag;
@@ -217,6 +221,10 @@ public class Http_Thread {
 					
 				} catch (JSONException e) {
 					Log.v(TAG, "ex = "+e.toString());
+					Message msg = new Message();
+			    	 msg.what =  msg_flag;
+					 msg.obj = client_result_String ;
+					 mHandler.sendMessage(msg);
 				} catch (ClassCastException e) {
 					Message msg = new Message();
 			    	 msg.what =  msg_flag;
