@@ -18,10 +18,10 @@ class Home {
         return l;
     }
 
-    static void register(Backend k) {
-        final Store st = k.st;
-        k.on("/app/rest/api/advertisement/info", r -> ok("adInfo", st.seed.get("ads")));
-        k.on("/app/rest/api/ruzhiMoney/info", r -> {
+    static void register(Backend backend) {
+        final Store st = backend.st;
+        backend.on("/app/rest/api/advertisement/info", r -> ok("adInfo", st.seed.get("ads")));
+        backend.on("/app/rest/api/ruzhiMoney/info", r -> {
             JSONArray a = new JSONArray();
             for (JSONObject l : Store.rev(st.list("ledger"))) {
                 if (!l.optString("flag").contains("红包") || a.length() >= 20) continue;
@@ -30,24 +30,24 @@ class Home {
             }
             return ok("jiangjinInfo", a);
         });
-        k.on("/app/rest/api/getUpdateInfo", r -> ok("updateInfo", st.seed.get("updateInfo")));
-        k.on("/app/rest/api/checkZhongqiuStatus", r -> ok("is_zhongqiu", st.seed.getJSONObject("zhongqiu").optString("is_zhongqiu"),
+        backend.on("/app/rest/api/getUpdateInfo", r -> ok("updateInfo", st.seed.get("updateInfo")));
+        backend.on("/app/rest/api/checkZhongqiuStatus", r -> ok("is_zhongqiu", st.seed.getJSONObject("zhongqiu").optString("is_zhongqiu"),
                 "wenzhang_url", st.seed.getJSONObject("zhongqiu").optString("wenzhang_url"), "popup_url", st.seed.getJSONObject("zhongqiu").optString("popup_url")));
-        k.on("/app/rest/api/getHuodongListNew", r -> ok("huodongList", st.seed.get("huodong")));
-        k.on("/app/rest/api/getDaohangDictionary", r -> {
+        backend.on("/app/rest/api/getHuodongListNew", r -> ok("huodongList", st.seed.get("huodong")));
+        backend.on("/app/rest/api/getDaohangDictionary", r -> {
             JSONArray a = new JSONArray();
             for (JSONObject d : st.list("daohang")) if (d.optString("name").equals("不限")) a.put(Store.pick(d, "id", "name", "queryKey", "img_xiaochengxu"));
             for (JSONObject d : chosen(st, r.user)) if (!d.optString("name").equals("不限")) a.put(Store.pick(d, "id", "name", "queryKey", "img_xiaochengxu"));
             return ok("daohangList", a);
         });
-        k.on("/app/rest/api/getAddMoreDaohang", r -> {
+        backend.on("/app/rest/api/getAddMoreDaohang", r -> {
             List<JSONObject> sel = chosen(st, r.u());
             JSONArray a = new JSONArray(), m = new JSONArray();
             for (JSONObject d : sel) if (!d.optString("name").equals("不限")) a.put(Store.pick(d, "name", "id"));
             for (JSONObject d : st.list("daohang")) if (!d.optString("name").equals("不限") && !sel.contains(d)) m.put(Store.pick(d, "name", "id"));
             return ok("daohangList", a, "moreList", m);
         });
-        k.on("/app/rest/api/saveDaohang", r -> {
+        backend.on("/app/rest/api/saveDaohang", r -> {
             JSONObject u = r.u();
             StringBuilder sb = new StringBuilder();
             for (String id : Store.tags(r.s("daohang"))) if (st.one("daohang", "id", id) != null) sb.append(id).append(',');
@@ -55,7 +55,7 @@ class Home {
             u.put("daohang", sb.toString());
             return ok();
         });
-        k.on("/app/rest/api/suggestion/save", r -> {
+        backend.on("/app/rest/api/suggestion/save", r -> {
             String uid = r.uid();
             if (r.s("content").isEmpty()) return fail("请填写反馈内容");
             st.add("suggestion", o("user_id", uid, "content", r.s("content"), "time", Store.now()));

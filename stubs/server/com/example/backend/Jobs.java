@@ -133,20 +133,20 @@ class Jobs {
         return o("code", "0", "goodCustomers", a);
     }
 
-    static void register(Backend k) {
-        final Store st = k.st;
+    static void register(Backend backend) {
+        final Store st = backend.st;
         final JSONArray more = st.seed.optJSONArray("moreTags");
         H home = r -> {
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject p : sorted(st)) if (inCity(p, r.s("city"))) l.add(p);
             return page(r, "recruitInfos", st.rows(l));
         };
-        k.on("/app/rest/api/recruit/infosListPage", home);
-        k.on("/cus/mobileSearch", r -> {
+        backend.on("/app/rest/api/recruit/infosListPage", home);
+        backend.on("/cus/mobileSearch", r -> {
             if (r.s("queryString").isEmpty() || r.s("queryString").equals("不限")) return home.on(r);
             return page(r, "recruitInfos", st.rows(search(st, r.s("queryString"), r.s("queryKey"))));
         });
-        k.on("/cus/suggest", r -> {
+        backend.on("/cus/suggest", r -> {
             Set<String> s = new LinkedHashSet<>();
             for (JSONObject p : sorted(st)) {
                 String sn = st.company(p).optString("short_name");
@@ -155,7 +155,7 @@ class Jobs {
             }
             return ok("suggestList", new JSONArray(new ArrayList<>(s).subList(0, Math.min(10, s.size()))));
         });
-        k.on("/app/rest/api/getHotPostCustomers", r -> {
+        backend.on("/app/rest/api/getHotPostCustomers", r -> {
             List<JSONObject> l = new ArrayList<>(st.list("post"));
             Collections.sort(l, new Comparator<JSONObject>() {
                 public int compare(JSONObject a, JSONObject b) {
@@ -167,24 +167,24 @@ class Jobs {
             for (JSONObject c : st.list("company")) cs.add(c.optString("short_name"));
             return ok("hot_post", new JSONArray(posts), "hot_customer", new JSONArray(cs));
         });
-        k.on("/app/rest/api/getSearchFlag", r -> {
+        backend.on("/app/rest/api/getSearchFlag", r -> {
             String c = city(r.s("city"));
             if (c.isEmpty()) c = "烟台";
             JSONArray cities = new JSONArray().put("全" + c), d = st.seed.getJSONObject("cities").optJSONArray(c);
             for (int i = 0; d != null && i < d.length(); i++) cities.put(d.get(i));
             return ok("welfareTags", st.seed.get("welfareTags"), "positionTags", st.seed.get("positionTags"), "cityList", cities, "moreTags", more);
         });
-        k.on("/app/rest/api/recruitment/find_sort_recruitments", r -> {
+        backend.on("/app/rest/api/recruitment/find_sort_recruitments", r -> {
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject p : sorted(st)) if (match(st, p, r, more)) l.add(p);
             return page(r, "sortedRecruitments", st.rows(l));
         });
-        k.on("/app/rest/api/recruitment/find_good_recruitments", r -> {
+        backend.on("/app/rest/api/recruitment/find_good_recruitments", r -> {
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject p : sorted(st)) if (p.optString("is_top").equals("1") || p.optString("has_ruzhi_hongbao").equals("1")) l.add(p);
             return page(r, "goodRecruitments", st.rows(l));
         });
-        k.on("/app/rest/api/zhineng_post", r -> {
+        backend.on("/app/rest/api/zhineng_post", r -> {
             JSONObject ex = st.one("expect", "user_id", r.uid());
             final List<JSONObject> l = new ArrayList<>();
             final List<Integer> score = new ArrayList<>();
@@ -199,7 +199,7 @@ class Jobs {
             }
             return ok("sortedRecruitments", arr(st.rows(l)));
         });
-        k.on("/app/rest/api/recruit/info", r -> {
+        backend.on("/app/rest/api/recruit/info", r -> {
             JSONObject p = st.one("post", "id", r.s("recruitment_id"));
             if (p == null) return fail("职位不存在").put("recruitInfo", new JSONObject().put("imgList", new JSONArray())).put("otherPost", new JSONArray());
             JSONObject info = st.row(p);
@@ -217,7 +217,7 @@ class Jobs {
             compare(st, res, p, r.user);
             return res;
         });
-        k.on("/app/rest/api/resume/apply", r -> {
+        backend.on("/app/rest/api/resume/apply", r -> {
             JSONObject u = r.u(), p = st.one("post", "id", r.s("recruitment_id"));
             if (p == null) return fail("职位不存在");
             if (u.optString("real_name").isEmpty() || st.one("expect", "user_id", u.optString("id")) == null) return err("2", "您的简历还不完善，完善后才能申请职位");
@@ -231,7 +231,7 @@ class Jobs {
                     "description", "您好，您申请的" + p.optString("post_name") + "职位已通过初筛，请按时到公司参加面试，携带身份证。"));
             return ok();
         });
-        k.on("/app/rest/api/recruitment/guanzhu", r -> {
+        backend.on("/app/rest/api/recruitment/guanzhu", r -> {
             String uid = r.uid();
             if (st.one("post", "id", r.s("recruitment_id")) == null) return fail("职位不存在");
             JSONObject f = st.one("follow", "user_id", uid, "recruitment_id", r.s("recruitment_id"));
@@ -240,27 +240,27 @@ class Jobs {
             else return fail(f == null ? "您还没有关注该职位" : "您已关注过该职位");
             return ok();
         });
-        k.on("/app/rest/im/getKefu", r -> {
+        backend.on("/app/rest/im/getKefu", r -> {
             r.u();
             JSONObject p = st.one("post", "id", r.s("recruitment_id"));
             if (p == null) return fail("职位不存在");
             return ok("kefu_id", "kefu_" + p.optString("company_id"), "nickname", st.company(p).optString("short_name") + "客服");
         });
-        k.on("/app/rest/api/afterFenxiang", r -> {
+        backend.on("/app/rest/api/afterFenxiang", r -> {
             JSONObject u = r.u();
             int shared = 0;
             for (JSONObject s : st.find("score", "user_id", u.optString("id"), "name", "分享职位")) if (s.optString("time").startsWith(Store.day(0))) shared++;
             if (shared < 3) st.score(u, "分享职位", 2);
             return ok();
         });
-        k.on("/app/rest/api/getFeedbackList", r -> {
+        backend.on("/app/rest/api/getFeedbackList", r -> {
             String pid = r.s("recruitment_id"), msg = "";
             if (r.user == null) msg = "请先登录";
             else if (st.one("apply", "user_id", r.user.optString("id"), "recruitment_id", pid) == null) msg = "申请该职位后才能评价";
             else if (st.one("feedback", "user_id", r.user.optString("id"), "recruitment_id", pid) != null) msg = "您已评价过该职位";
             return ok("can_comment", msg.isEmpty() ? "1" : "0", "msg", msg, "feedbackList", feedback(st, pid));
         });
-        k.on("/app/rest/api/publishRecruitmentFeedback", r -> {
+        backend.on("/app/rest/api/publishRecruitmentFeedback", r -> {
             String uid = r.uid(), pid = r.s("recruitment_id");
             int score = (int) Store.num(r.s("score"));
             if (r.s("content").isEmpty() || score < 1 || score > 5) return fail("请填写评价内容和评分");
@@ -269,17 +269,17 @@ class Jobs {
             st.add("feedback", o("user_id", uid, "recruitment_id", pid, "content", r.s("content"), "score", String.valueOf(score), "time", Store.now()));
             return ok();
         });
-        k.on("/app/rest/api/resume/apply_history", r -> {
+        backend.on("/app/rest/api/resume/apply_history", r -> {
             for (JSONObject a : st.find("apply", "user_id", r.uid())) a.put("read", "1");
             return history(st, "apply", r.uid());
         });
-        k.on("/app/rest/api/recruitment/guanzhu_history", r -> history(st, "follow", r.uid()));
-        k.on("/app/rest/api/getDayWorkList", r -> {
+        backend.on("/app/rest/api/recruitment/guanzhu_history", r -> history(st, "follow", r.uid()));
+        backend.on("/app/rest/api/getDayWorkList", r -> {
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject p : sorted(st)) if (p.optString("job_category").equals("日结工") && inCity(p, r.s("city"))) l.add(p);
             return ok("dayworkList", arr(st.rows(l)));
         });
-        k.on("/app/rest/api/getDayWorkInfoById", r -> {
+        backend.on("/app/rest/api/getDayWorkInfoById", r -> {
             JSONObject p = st.one("post", "id", r.s("id"));
             if (p == null) return fail("职位不存在");
             JSONObject info = st.row(p).put("app_share_title", p.optString("post_name") + " - " + st.company(p).optString("short_name"))
@@ -288,8 +288,8 @@ class Jobs {
             if (info.optString("contactsSec").isEmpty()) info.put("contactsSec", "王");
             return ok("dayworkInfo", info, "applyCount", info.optString("applyCount"), "feedbackList", feedback(st, p.optString("id")));
         });
-        k.on("/app/rest/api/recruitment/find_good_customers", r -> customers(st, st.list("company")));
-        k.on("/app/rest/api/recruitment/find_nearby_customers", r -> {
+        backend.on("/app/rest/api/recruitment/find_good_customers", r -> customers(st, st.list("company")));
+        backend.on("/app/rest/api/recruitment/find_nearby_customers", r -> {
             double lat = Store.num(r.s("lat")), lng = Store.num(r.s("lng")), radius = Store.num(r.s("radius"));
             if (Double.isNaN(lat) || Double.isNaN(lng)) return customers(st, st.list("company"));
             if (Double.isNaN(radius)) radius = 20000;
@@ -307,19 +307,19 @@ class Jobs {
             }
             return customers(st, l);
         });
-        k.on("/app/rest/api/getRecruitmentsByCustomerId", r -> ok("recruitments", arr(st.rows(st.find("post", "company_id", r.s("id"))))));
-        k.on("/app/rest/api/my_invitation", r -> {
+        backend.on("/app/rest/api/getRecruitmentsByCustomerId", r -> ok("recruitments", arr(st.rows(st.find("post", "company_id", r.s("id"))))));
+        backend.on("/app/rest/api/my_invitation", r -> {
             JSONArray a = new JSONArray();
             for (JSONObject i : Store.rev(st.find("invite", "user_id", r.uid()))) a.put(Store.pick(i, "id", "work_status", "time", "short_name", "post_name"));
             return ok("invitationList", a);
         });
-        k.on("/app/rest/api/spec_invitation", r -> {
+        backend.on("/app/rest/api/spec_invitation", r -> {
             JSONObject i = st.one("invite", "id", r.s("invitation_id"), "user_id", r.uid());
             if (i == null) return fail("邀请不存在");
             i.put("read", "1");
             return ok("invitation", Store.pick(i, "work_status", "short_name", "post_name", "description", "contacts_phone", "work_time", "work_address"));
         });
-        k.on("/app/rest/api/getUserTongji", r -> {
+        backend.on("/app/rest/api/getUserTongji", r -> {
             JSONObject u = r.u();
             String uid = u.optString("id");
             return ok("resume_complete_percent", String.valueOf(st.percent(u)), "all_apply_count", String.valueOf(st.find("apply", "user_id", uid).size()),

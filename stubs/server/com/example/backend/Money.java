@@ -27,15 +27,15 @@ class Money {
         return ok("processInstanceId", f.optString("id"));
     }
 
-    static void register(Backend k) {
-        final Store st = k.st;
-        k.on("/app/rest/api/getWalletMoney", r -> ok("money", r.u().optString("money"), "dongjie_money", r.u().optString("dongjie_money")));
-        k.on("/app/rest/api/getUserMoneyDetail", r -> {
+    static void register(Backend backend) {
+        final Store st = backend.st;
+        backend.on("/app/rest/api/getWalletMoney", r -> ok("money", r.u().optString("money"), "dongjie_money", r.u().optString("dongjie_money")));
+        backend.on("/app/rest/api/getUserMoneyDetail", r -> {
             JSONArray a = new JSONArray();
             for (JSONObject l : Store.rev(st.find("ledger", "user_id", r.uid()))) a.put(Store.pick(l, "flag", "time", "change_money"));
             return ok("moneyList", a);
         });
-        k.on("/app/rest/api/getDealCardInfo", r -> {
+        backend.on("/app/rest/api/getDealCardInfo", r -> {
             String uid = r.uid();
             List<JSONObject> cards = st.find("card", "user_id", uid);
             JSONObject ali = st.one("alipay", "user_id", uid), wx = st.one("wxpay", "user_id", uid);
@@ -43,51 +43,51 @@ class Money {
                     "alipay_real_name", ali == null ? "" : ali.optString("alipay_real_name"), "alipay_id", ali == null ? "" : ali.optString("id"),
                     "wechat_nickname", wx == null ? "" : wx.optString("wechat_nickname"), "wechat_id", wx == null ? "" : wx.optString("id"));
         });
-        k.on("/app/rest/api/deleteAlipay", r -> unbind(st, "alipay", r.uid()));
-        k.on("/app/rest/api/deleteWechatWalletMoney", r -> unbind(st, "wxpay", r.uid()));
-        k.on("/app/rest/api/saveAlipayInfo", r -> {
+        backend.on("/app/rest/api/deleteAlipay", r -> unbind(st, "alipay", r.uid()));
+        backend.on("/app/rest/api/deleteWechatWalletMoney", r -> unbind(st, "wxpay", r.uid()));
+        backend.on("/app/rest/api/saveAlipayInfo", r -> {
             String uid = r.uid();
             if (r.s("alipay_account").isEmpty() || r.s("alipay_real_name").isEmpty()) return fail("请填写支付宝账号和真实姓名");
             unbind(st, "alipay", uid);
             st.add("alipay", o("user_id", uid, "alipay_account", r.s("alipay_account"), "alipay_real_name", r.s("alipay_real_name")));
             return ok();
         });
-        k.on("/app/rest/api/saveWechatWalletInfo", r -> {
+        backend.on("/app/rest/api/saveWechatWalletInfo", r -> {
             String uid = r.uid();
             if (r.s("wechat_open_id").isEmpty()) return fail("微信授权失败");
             unbind(st, "wxpay", uid);
             st.add("wxpay", o("user_id", uid, "wechat_open_id", r.s("wechat_open_id"), "wechat_real_name", r.s("wechat_real_name"), "wechat_nickname", r.s("wechat_nickname")));
             return ok();
         });
-        k.on("/app/rest/api/getBankList", r -> {
+        backend.on("/app/rest/api/getBankList", r -> {
             JSONArray a = new JSONArray();
             for (JSONObject b : st.list("bank")) a.put(Store.pick(b, "id", "bank", "logo_path"));
             return ok("bankList", a);
         });
-        k.on("/app/rest/api/getBankWallet", r -> {
+        backend.on("/app/rest/api/getBankWallet", r -> {
             JSONArray a = new JSONArray();
             for (JSONObject c : st.find("card", "user_id", r.uid())) a.put(card(st, c));
             return ok("bankList", a.length() == 0 ? "" : a);
         });
-        k.on("/app/rest/api/saveBankInfo", r -> {
+        backend.on("/app/rest/api/saveBankInfo", r -> {
             String uid = r.uid(), no = r.s("bank_card").replace(" ", "");
             if (st.one("bank", "id", r.s("bank_id")) == null) return fail("请选择银行");
             if (!no.matches("\\d{12,19}")) return fail("请输入正确的银行卡号");
             if (st.one("card", "user_id", uid, "bank_card", no) != null) return fail("该银行卡已添加");
             return ok("id", st.add("card", o("user_id", uid, "bank_id", r.s("bank_id"), "bank_card", no, "real_name", r.s("real_name"))).optString("id"));
         });
-        k.on("/app/rest/api/deleteBankFromUser", r -> {
+        backend.on("/app/rest/api/deleteBankFromUser", r -> {
             JSONObject c = st.one("card", "id", r.s("user_bank_id"), "user_id", r.uid());
             if (c == null) return fail("删除失败");
             st.del("card", c);
             return ok();
         });
-        k.on("/app/rest/api/subPreYuzhiFlow", r -> {
+        backend.on("/app/rest/api/subPreYuzhiFlow", r -> {
             JSONObject u = r.u();
             if (Store.num(u.optString("advance_money")) <= 0) return fail("暂无可预支额度");
             return ok("advance_money", u.optString("advance_money"));
         });
-        k.on("/app/rest/api/subFlow", r -> {
+        backend.on("/app/rest/api/subFlow", r -> {
             JSONObject u = r.u();
             String uid = u.optString("id"), flag = r.s("flag");
             if (flag.equals("LizhiShenqing")) {
@@ -117,18 +117,18 @@ class Money {
             }
             return fail("未知的申请类型");
         });
-        k.on("/app/flow/mobile/getShenpiFlows", r -> {
+        backend.on("/app/flow/mobile/getShenpiFlows", r -> {
             JSONArray a = new JSONArray();
             for (JSONObject f : Store.rev(st.find("flow", "user_id", r.uid()))) a.put(Store.pick(f, "processInstanceId", "flow_name", "begin_time", "status", "shenqing_money"));
             return ok("flowList", a);
         });
-        k.on("/app/flow/mobile/getSpecificFlow", r -> {
+        backend.on("/app/flow/mobile/getSpecificFlow", r -> {
             JSONObject f = st.one("flow", "id", r.s("processInstanceId"), "user_id", r.uid());
             return f == null ? fail("审批不存在") : ok("flow", f.getJSONArray("steps"));
         });
         // the approvers' side (no app screen calls it): decides the open step of a flow, msg "no" with a comment rejects;
         // it records the decision only
-        k.on("/console/flow/decide", r -> {
+        backend.on("/console/flow/decide", r -> {
             JSONObject f = st.one("flow", "id", r.s("processInstanceId"));
             if (f == null) return fail("审批不存在");
             JSONArray steps = f.getJSONArray("steps");
@@ -139,12 +139,12 @@ class Money {
             return ok();
         });
 
-        k.on("/app/rest/api/get_recommend_list", r -> {
+        backend.on("/app/rest/api/get_recommend_list", r -> {
             JSONArray a = new JSONArray();
             for (JSONObject x : Store.rev(st.find("recommend", "user_id", r.uid()))) a.put(Store.pick(x, "id", "recommend_name", "recommend_phone", "has_tuijian_hongbao", "status"));
             return ok("recommendList", a);
         });
-        k.on("/app/rest/api/save_recommend", r -> {
+        backend.on("/app/rest/api/save_recommend", r -> {
             JSONObject u = r.u();
             String phone = r.s("recommend_phone");
             if (r.s("recommend_name").isEmpty()) return fail("请填写好友姓名");
@@ -154,20 +154,20 @@ class Money {
             st.add("recommend", o("user_id", u.optString("id"), "recommend_name", r.s("recommend_name"), "recommend_phone", phone, "status", "0", "has_tuijian_hongbao", "0", "time", Store.now()));
             return ok();
         });
-        k.on("/app/rest/api/openHongBao", r -> {
+        backend.on("/app/rest/api/openHongBao", r -> {
             JSONObject u = r.u();
             if (!u.optString("has_hongbao").equals("1")) return fail("红包已领取");
             u.put("has_hongbao", "0");
             return redPacket(st, u, "入职红包", 120);
         });
-        k.on("/app/rest/api/openTuijianHongBao", r -> {
+        backend.on("/app/rest/api/openTuijianHongBao", r -> {
             JSONObject u = r.u(), x = st.one("recommend", "id", r.s("bonus_id"), "user_id", u.optString("id"));
             if (x == null || !x.optString("has_tuijian_hongbao").equals("1")) return fail("暂无可领取的红包");
             x.put("has_tuijian_hongbao", "0").put("status", "1");
             return redPacket(st, u, "推荐红包", 50);
         });
 
-        k.on("/app/rest/api/signIn", r -> {
+        backend.on("/app/rest/api/signIn", r -> {
             JSONObject u = r.u();
             if (u.optString("sign_date").equals(Store.day(0))) return fail("今天已经签到过了");
             u.put("chixu", u.optString("sign_date").equals(Store.day(-1)) ? String.valueOf((int) Store.num(u.optString("chixu")) + 1) : "1");
@@ -175,7 +175,7 @@ class Money {
             st.score(u, "每日签到", 5);
             return ok("score", u.optString("score"), "chixu_sign_in_count", u.optString("chixu"));
         });
-        k.on("/app/rest/api/getScoreInfo", r -> {
+        backend.on("/app/rest/api/getScoreInfo", r -> {
             JSONObject u = r.u();
             String uid = u.optString("id"), icon = st.base + "/img/task";
             boolean signed = u.optString("sign_date").equals(Store.day(0));
@@ -187,12 +187,12 @@ class Money {
             JSONArray limited = new JSONArray().put(task("分享职位", Math.min(3, shared) + "/3", icon + "4.png", "2"));
             return ok("score", u.optString("score"), "is_sign", signed ? "yes" : "no", "chixu_sign_in_count", u.optString("chixu"), "allTaskList", all, "xianshiList", limited);
         });
-        k.on("/app/rest/api/getScoreRecords", r -> {
+        backend.on("/app/rest/api/getScoreRecords", r -> {
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject s : Store.rev(st.find("score", "user_id", r.uid()))) l.add(Store.pick(s, "name", "time", "score"));
             return page(r, "scoreRecords", l);
         });
-        k.on("/app/rest/api/getPaihangInfo", r -> {
+        backend.on("/app/rest/api/getPaihangInfo", r -> {
             JSONObject me = r.u();
             List<JSONObject> users = new ArrayList<>(st.list("user"));
             Collections.sort(users, new Comparator<JSONObject>() {

@@ -42,20 +42,20 @@ class Square {
         return l;
     }
 
-    static void register(Backend k) {
-        final Store st = k.st;
-        k.on("/app/rest/api/square/info", r -> {
+    static void register(Backend backend) {
+        final Store st = backend.st;
+        backend.on("/app/rest/api/square/info", r -> {
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject s : Store.rev(st.list("square")))
                 if (r.user == null || st.one("block", "user_id", r.user.optString("id"), "black_user_id", s.optString("user_id")) == null) l.add(post(st, s, r.user));
             JSONObject res = page(r, "square", l).put("newInfo", r.user == null ? "0" : String.valueOf(unread(st, r.user.optString("id"), false).size()));
             return r.badToken ? res.put("code", "999") : res;
         });
-        k.on("/app/rest/api/square/detail", r -> {
+        backend.on("/app/rest/api/square/detail", r -> {
             JSONObject s = st.one("square", "id", r.s("id"));
             return s == null ? fail("内容已删除").put("square", new JSONObject()) : ok("square", post(st, s, r.user));
         });
-        k.on("/app/rest/api/publishSquare", r -> {
+        backend.on("/app/rest/api/publishSquare", r -> {
             String uid = r.uid();
             JSONArray imgs = r.b.optJSONArray("image_paths");
             if (imgs == null) imgs = new JSONArray();
@@ -64,7 +64,7 @@ class Square {
             JSONObject s = st.add("square", o("user_id", uid, "content", r.s("content"), "publish_time", Store.now(), "image_paths", imgs));
             return ok("id", s.optString("id"));
         });
-        k.on("/app/rest/api/upvote", r -> {
+        backend.on("/app/rest/api/upvote", r -> {
             String uid = r.uid(), sid = r.s("square_content_id");
             if (st.one("square", "id", sid) == null) return fail("内容已删除");
             JSONObject v = st.one("upvote", "square_content_id", sid, "user_id", uid);
@@ -73,7 +73,7 @@ class Square {
             return ok("square_content_id", sid, "count", String.valueOf(st.find("upvote", "square_content_id", sid).size()),
                     "is_upvote", st.one("upvote", "square_content_id", sid, "user_id", uid) == null ? "0" : "1");
         });
-        k.on("/app/rest/api/comment", r -> {
+        backend.on("/app/rest/api/comment", r -> {
             String uid = r.uid(), sid = r.s("square_content_id");
             JSONObject s = st.one("square", "id", sid);
             if (s == null) return fail("内容已删除");
@@ -89,23 +89,23 @@ class Square {
             }
             return ok("commentList", comments(st, sid), "square_content_id", sid, "time", s.optString("publish_time"));
         });
-        k.on("/app/rest/api/deleteSquare", r -> {
+        backend.on("/app/rest/api/deleteSquare", r -> {
             JSONObject s = st.one("square", "id", r.s("id"), "user_id", r.uid());
             if (s == null) return fail("删除失败");
             st.del("square", s);
             for (String t : new String[]{"comment", "upvote"}) for (JSONObject x : st.find(t, "square_content_id", r.s("id"))) st.del(t, x);
             return ok();
         });
-        k.on("/app/rest/api/unreadComment", r -> {
+        backend.on("/app/rest/api/unreadComment", r -> {
             JSONArray a = new JSONArray();
             for (JSONObject c : Store.rev(unread(st, r.uid(), true))) { a.put(comment(st, c)); c.put("read", "1"); }
             return ok("commentList", a);
         });
-        k.on("/app/rest/api/getUserInfoById", r -> {
+        backend.on("/app/rest/api/getUserInfoById", r -> {
             JSONObject u = st.one("user", "id", r.s("user_id"));
             return u == null ? fail("用户不存在") : ok("userInfo", Store.pick(u, "id", "head_image_path", "nickname", "sex", "hometown", "live_city"));
         });
-        k.on("/app/rest/api/jubaoSquare", r -> {
+        backend.on("/app/rest/api/jubaoSquare", r -> {
             String uid = r.uid();
             if (Store.tags(r.s("reasons")).length == 0) return fail("请选择举报原因");
             st.add("report", o("user_id", uid, "reasons", r.s("reasons"), "report_type", r.s("report_type"), "report_id", r.s("report_id"), "time", Store.now()));

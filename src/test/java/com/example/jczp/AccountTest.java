@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7-9 of issue 9: a new password by SMS code, the PC site's QR login, the first-run profile. */
+/** A new password by SMS code, the PC site's QR login, the first-run profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private Backend backend;

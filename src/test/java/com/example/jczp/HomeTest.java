@@ -40,7 +40,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The main screen ZT_host and its job list (issue 10, jobs 1 to 5). */
+/** The main screen ZT_host and its job list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp", shadows = HomeTest.Places.class)
 public class HomeTest {
@@ -88,7 +88,6 @@ public class HomeTest {
         Intent next = nextIntent();
         assertEquals(ZT_host.class.getName(), next.getComponent().getClassName());
         ActivityController<ZT_host> c = Robolectric.buildActivity(ZT_host.class, next).setup();
-        ListView list = (ListView) c.get().findViewById(R.id.tab_1_list);
         assertTrue(waitUntil(() -> rows(c.get()) > 4 && tipText(c.get()).length() > 0));
         pass(20);
         return c;
@@ -189,9 +188,8 @@ public class HomeTest {
         assertEquals("富华电子操作工", job(again, 4));
     }
 
-    /** More posts in Yantai in the stand-in's store, as its operators would publish them. */
-    @SuppressWarnings("unchecked")
     /** n more posts in the given city, copies of the second seeded one named 检验员0, 检验员1, ... */
+    @SuppressWarnings("unchecked")
     static void publish(Backend backend, String city, int n) throws Exception {
         Field f = Backend.class.getDeclaredField("st");
         f.setAccessible(true);

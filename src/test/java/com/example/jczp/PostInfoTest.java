@@ -175,7 +175,7 @@ public class PostInfoTest {
     }
 
     static Post_info open(String id) throws Exception {
-        final Post_info info = (Post_info) launch(Post_info.class, new Intent().putExtra("id", id).putExtra("interface", "ZT_host")).get();
+        final Post_info info = launch(Post_info.class, new Intent().putExtra("id", id).putExtra("interface", "ZT_host")).get();
         assertTrue(waitUntil(() -> !text(info.getWindow().getDecorView(), R.id.contract_phone_text).isEmpty()));
         return info;
     }
@@ -213,7 +213,7 @@ public class PostInfoTest {
         assertTrue(info.isFinishing());
         Intent next = nextIntent();
         assertEquals("12 ZT_host", next.getStringExtra("id") + " " + next.getStringExtra("interface"));
-        Post_info other = (Post_info) launch(Post_info.class, next).get();
+        Post_info other = launch(Post_info.class, next).get();
         assertTrue(waitUntil(() -> text(other.getWindow().getDecorView(), R.id.post_name_text).equals("装卸工")));
         tap(other, R.id.back_button);
         assertEquals(ZT_host.class.getName(), nextIntent().getComponent().getClassName());

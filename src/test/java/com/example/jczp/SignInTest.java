@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-6 and 10 of issue 9: the guide, logging in, registering, QQ and WeChat, binding, switching account. */
+/** The guide, logging in, registering, QQ and WeChat, binding, switching account. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private Backend backend;

@@ -253,8 +253,7 @@ public class SquareTest {
         assertTrue(waitUntil(() -> comments(row(1)).equals("阿强:我在城阳，可以一起|小美回复阿强:几点出发|")));
         assertEquals("2", text(row(1), R.id.comment_number_text));
         tapComment(row(1), 1, -1);
-        Dialog dlg = ShadowDialog.getLatestDialog();
-        dlg.findViewById(R.id.delete_dialog_delete_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_dialog_delete_button).performClick();
         assertTrue(waitUntil(() -> comments(row(1)).equals("阿强:我在城阳，可以一起|")));
 
         Activity detail = openPost(0);

@@ -39,8 +39,7 @@ public class StartTest {
     @Test
     public void savedSessionIsRestoredAndOpensTheMainScreen() throws Exception {
         signIn("13800000001", "123456");
-        com.example.variable.Global app = (com.example.variable.Global) app();
-        assertEquals("1", app.getUser_id());
+        assertEquals("1", ((com.example.variable.Global) app()).getUser_id());
         launch(Start.class, new Intent());
         settle();
         pass(2100);

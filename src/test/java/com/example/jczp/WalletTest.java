@@ -57,8 +57,7 @@ public class WalletTest {
 
     /** The screen the app started last, which must be cls, created and resumed. */
     static <T extends Activity> ActivityController<T> next(Class<T> cls) throws Exception {
-        Intent i = started(cls);
-        return Robolectric.buildActivity(cls, i).setup();
+        return Robolectric.buildActivity(cls, started(cls)).setup();
     }
 
     /** The next screen the app starts (waiting for a reply to start it), which must be cls. */
