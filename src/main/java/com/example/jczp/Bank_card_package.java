@@ -309,7 +309,7 @@ public class Bank_card_package extends BaseActivity implements View.OnClickListe
         Display d = this.getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高  
         WindowManager.LayoutParams p = delete_dlg.getWindow().getAttributes();  //获取对话框当前的参数值  
         // This stretches the dialog to the full screen width.
-        p.width = (int) (d.getWidth()); //宽度设置为屏幕
+        p.width = d.getWidth(); //宽度设置为屏幕
         delete_dlg.getWindow().setAttributes(p);  
 		delete_dlg.setCanceledOnTouchOutside(true);
 		

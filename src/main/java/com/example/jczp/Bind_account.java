@@ -68,7 +68,6 @@ public class Bind_account extends Activity implements View.OnClickListener{
 				Toast.makeText(Bind_account.this, "网络连接不可用", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Object obj = msg.obj;
 			switch(msg.what){
 			case BIND_URL_RESULT:
 				try {
@@ -219,7 +218,6 @@ public class Bind_account extends Activity implements View.OnClickListener{
 				map.put("wechat_id", getIntent().getStringExtra("wechat_id"));
 				map.put("flag", "2");
 			}
-			new JsonUtil();
 			// Unlike post_info, this request sends the map as a JSON string.
 			http_thread.post_thread(bind_url, BIND_URL_RESULT, JsonUtil.ObjectToJson(map));
 			

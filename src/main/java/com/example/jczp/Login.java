@@ -157,7 +157,6 @@ public class Login extends BaseFrameActivity implements View.OnClickListener {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("qq_id", openidString);
 						map.put("flag", "0");
-						new JsonUtil();
 						Log.v(TAG, "json = " + JsonUtil.ObjectToJson(map));
 						http_thread.post_thread(login_url, QQ_LOGIN_RESULT,
 								JsonUtil.ObjectToJson(map));
@@ -379,7 +378,6 @@ public class Login extends BaseFrameActivity implements View.OnClickListener {
 					map.put("wechat_id", user_info2.getString("unionid"));
 					wechat_id = user_info2.getString("unionid");
 					map.put("flag", "2");
-					new JsonUtil();
 					Log.v(TAG, "json = " + JsonUtil.ObjectToJson(map));
 					http_thread.post_thread(login_url, WECHAT_LOGIN_RESULT,
 							JsonUtil.ObjectToJson(map));

@@ -43,7 +43,7 @@ public class PC_login extends BaseActivity implements View.OnClickListener {
         if (getIntent().getStringExtra("QR_code") != null) {
             Log.v(TAG, "qr_code = " + getIntent().getStringExtra("QR_code"));
             if (!getIntent().getStringExtra("QR_code")
-                    .toString().startsWith("www.recruit-portal.example")) {
+                    .startsWith("www.recruit-portal.example")) {
                 Toast.makeText(PC_login.this, "二维码错误", Toast.LENGTH_SHORT)
                         .show();
                 yes_button.setVisibility(View.INVISIBLE);

@@ -469,7 +469,7 @@ public class Square_detail extends BaseActivity implements View.OnClickListener{
                 // The server returns the full comment list after an add or a delete, so the list
                 // is rebuilt from scratch. The counter comes from its length, not from a count
                 // field.
-                JSONArray comment = (JSONArray) jo.getJSONArray("commentList");
+                JSONArray comment = jo.getJSONArray("commentList");
                 comment_data.clear();
                 if (comment.length() != 0)
                     comment_number_text.setText(comment.length() +"");

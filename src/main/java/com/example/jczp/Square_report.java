@@ -53,8 +53,7 @@ public class Square_report extends Activity implements View.OnClickListener, Ada
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			WindowManager.LayoutParams winParams = window.getAttributes();
-			final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-			winParams.flags |= bits;
+			winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 			window.setAttributes(winParams);
 		}
 		save_info_url = getString(R.string.IP_address)+"/app/rest/api/jubaoSquare";

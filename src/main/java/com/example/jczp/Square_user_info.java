@@ -50,9 +50,9 @@ public class Square_user_info extends BaseActivity implements View.OnClickListen
 					if (info_object.getString("code").equals("0")) {
 						JSONObject userInfo = (JSONObject) info_object.get("userInfo");
 
-						Glide.with(Square_user_info.this).load(userInfo.getString("head_image_path").toString())
+						Glide.with(Square_user_info.this).load(userInfo.getString("head_image_path"))
 								.error(R.drawable.user_head).into(head_image);
-						Glide.with(Square_user_info.this).load(userInfo.getString("head_image_path").toString())
+						Glide.with(Square_user_info.this).load(userInfo.getString("head_image_path"))
 								.error(R.drawable.user_head).into(big_head_image);
 						name_text.setText(userInfo.getString("nickname"));
 						if (userInfo.getString("sex").equals("女")) {

@@ -326,7 +326,7 @@ public class User_info extends BaseActivity implements View.OnClickListener{
 
 							WindowManager.LayoutParams p = user_head_dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
 							// The dialog is stretched to the full screen width.
-							p.width = (int) d.getWidth(); //宽度设置为屏幕
+							p.width = d.getWidth(); //宽度设置为屏幕
 							user_head_dialog.getWindow().setAttributes(p); //设置生效
 
 							take_photo_Button = (Button) window.findViewById(R.id.dialog_take_photo_button);
@@ -460,8 +460,7 @@ public class User_info extends BaseActivity implements View.OnClickListener{
 	public Bitmap getBitmapFromUri(Uri uri, Context context) {
 		try{
 			// Any failure returns null.
-			Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
-			return bitmap;
+			return MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
 		}catch (Exception e) {
 			e.printStackTrace();
 			return  null;
@@ -474,7 +473,6 @@ public class User_info extends BaseActivity implements View.OnClickListener{
 	 */
 	private void uploadFile() {
 		// 这个是要上传的文件
-		String sdPath = Environment.getExternalStorageDirectory().getPath();
 		// This is the JPEG written in onActivityResult just before this call, so the crop result
 		// has to be saved first.
 		String uploadFile = user_head_image_path;
@@ -503,8 +501,7 @@ public class User_info extends BaseActivity implements View.OnClickListener{
 					"multipart/form-data;" + "boundary=" + boundary);
             // This thread policy only logs disk and network access instead of failing on it. It
             // applies to the upload thread, which getOutputStream below opens the connection on.
-            StrictMode.ThreadPolicy newPolicy = new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build();  
-            StrictMode.setThreadPolicy(newPolicy); 
+            StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
 			/* 设置DataOutputStream */
 			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
 			ds.writeBytes(twoHyphens + boundary + end);

@@ -49,11 +49,9 @@ public class Requirement_popuwindow extends PopupWindow
 
 
     /**
-     * height is used as the screen height, and the popup is 60% of it. For example, 1920 gives
-     * 1152 pixels.
+     * The popup is 60% of screenHeight. For example, 1920 gives 1152 pixels.
      */
-    public Requirement_popuwindow(Activity context, Handler handler, int height, List<Map<String, Object>> label_data){
-        int screenHeight = height;
+    public Requirement_popuwindow(Activity context, Handler handler, int screenHeight, List<Map<String, Object>> label_data){
         this.handler = handler;
 
         /* 获取视图 */

@@ -51,10 +51,9 @@ public class Welfare_popuwindow extends PopupWindow implements OnClickListener,
 
 
     /**
-     * The popup height is 60% of height, so 1920 gives 1152 pixels. name is not used.
+     * The popup height is 60% of screenHeight, so 1920 gives 1152 pixels. name is not used.
      */
-    public Welfare_popuwindow(Activity context, Handler handler, String name, int height, Map<String, Object> label_data){
-        int screenHeight = height;
+    public Welfare_popuwindow(Activity context, Handler handler, String name, int screenHeight, Map<String, Object> label_data){
         this.handler = handler;
 
         /* 获取视图 */
@@ -86,7 +85,7 @@ public class Welfare_popuwindow extends PopupWindow implements OnClickListener,
         yes_button = (Button)view.findViewById(R.id.yes_button);
         reset_button = (Button)view.findViewById(R.id.reset_button);
         label_gridview = (Tab_4_GridView)view.findViewById(R.id.label_gridview);
-        // When the grid is taller than half of height it is capped there, keeping its current
+        // When the grid is taller than half of screenHeight it is capped there, keeping its current
         // width; checked once the shown popup has laid it out, as its size is 0 before.
         label_gridview.post(new Runnable() {
             @Override

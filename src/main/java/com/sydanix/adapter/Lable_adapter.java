@@ -73,7 +73,7 @@ public class Lable_adapter extends BaseAdapter {
 		} else {
 			label_text_normal(item.gridview_text);
 		}
-		item.gridview_text.setText((String) grid_name[position]);
+		item.gridview_text.setText(grid_name[position]);
 		return convertView;
 	}
 

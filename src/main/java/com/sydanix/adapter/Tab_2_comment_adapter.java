@@ -78,10 +78,9 @@ public class Tab_2_comment_adapter extends BaseAdapter{
 	 */
 	private void content_init(TextView text,String comment_user,String reply_user,String comment_content,int square_index,int i){
 		SpannableString sp = new SpannableString(comment_user);
-		TextSpanUtil sp_1 = null;
 		// User-name spans get type 0, -2 instead of a square index, and no content id. The content
 		// span gets type 1 and the real ids.
-		sp_1 = new TextSpanUtil(comment_user,context,0,handler,-2,data.get(i).get("comment_user_id").toString(),null);
+		TextSpanUtil sp_1 = new TextSpanUtil(comment_user,context,0,handler,-2,data.get(i).get("comment_user_id").toString(),null);
 		sp.setSpan(sp_1, 0, comment_user.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		
 		SpannableString sp2 = new SpannableString(comment_content);

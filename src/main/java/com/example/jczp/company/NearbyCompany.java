@@ -390,10 +390,9 @@ public class NearbyCompany extends BaseActivity implements  View.OnClickListener
                         map.put("post_number", my_json.getString("post_count"));
                     }
                     map.put("company_category", my_json.getString("type"));
-                    // Any JSON number is read as a double, and intValue drops the fraction, so
+                    // Any JSON number is read as a double, and the int cast drops the fraction, so
                     // 1530.8 becomes 1530.
-                    Double distance = my_json.getDouble("distance");
-                    map.put("distance", distance.intValue());
+                    map.put("distance", (int) my_json.getDouble("distance"));
 
                     map.put("id", my_json.getString("id"));
                     company_data.add(map);

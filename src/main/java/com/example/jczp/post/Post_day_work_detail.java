@@ -455,8 +455,7 @@ public class Post_day_work_detail extends BaseActivity implements View.OnClickLi
                 JsonUtil mjson_util=new JsonUtil();
                 // The feedback list is parsed twice: once to test for null and once to use.
                 if(mjson_util.parseJsonArrayStrToListForMaps( first_jsonObject.getString("feedbackList"))!=null) {
-                    List<Map<String, Object>> list = mjson_util.parseJsonArrayStrToListForMaps(first_jsonObject.getString("feedbackList"));//需将json数据转换为List<Map<String,Object>>.在之后会调用
-                    comment_data.addAll(list);
+                    comment_data.addAll(mjson_util.parseJsonArrayStrToListForMaps(first_jsonObject.getString("feedbackList")));//需将json数据转换为List<Map<String,Object>>.在之后会调用
 
                 }
                 comment_adapter.notifyDataSetChanged();

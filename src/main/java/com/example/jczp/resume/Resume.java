@@ -194,7 +194,7 @@ public class Resume extends BaseActivity implements View.OnClickListener {
 				// 获取对话框当前的参数值
 				android.view.WindowManager.LayoutParams p = delete_work_dlg.getWindow().getAttributes();
 				// 宽度设置为屏幕宽度
-				p.width = (int) (display.getWidth());
+				p.width = display.getWidth();
 				// 设置生效
 				delete_work_dlg.getWindow().setAttributes(p);
 				// 当点击对话框以外的区域时销毁对话框
@@ -217,7 +217,7 @@ public class Resume extends BaseActivity implements View.OnClickListener {
 				// 获取对话框当前的参数值
 				p = delete_education_dlg.getWindow().getAttributes();
 				// 宽度设置为屏幕宽度
-				p.width = (int) (display.getWidth());
+				p.width = display.getWidth();
 				// 设置生效
 				delete_education_dlg.getWindow().setAttributes(p);
 				// 当点击对话框以外的区域时销毁对话框

@@ -36,8 +36,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
         back_button = (Button) findViewById(R.id.back_button);
 
         // The intent must carry a data URI. If "title" is missing, the title reads "与null聊天中".
-        String targetId = getIntent().getData().getQueryParameter("title");
-        title.setText("与" + targetId + "聊天中");
+        title.setText("与" + getIntent().getData().getQueryParameter("title") + "聊天中");
 
         back_button.setOnClickListener(this);
     }
