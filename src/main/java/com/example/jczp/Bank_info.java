@@ -83,7 +83,7 @@ public class Bank_info extends Activity implements View.OnClickListener, Adapter
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bank_interface);
 		// On API 19 and above the status bar is made translucent.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		    Window window = getWindow();
 		    window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}

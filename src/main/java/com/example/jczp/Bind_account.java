@@ -151,7 +151,7 @@ public class Bind_account extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bind_account_interface);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		    Window window = getWindow();
 		    window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -161,7 +161,7 @@ public class Bind_account extends Activity implements View.OnClickListener{
 		bind_url = getString(R.string.IP_address) + "/app/rest/api/binding_qq_account/";
 		basic_info_url = getString(R.string.IP_address) + "/app/rest/api/getUserInfo";
 
-		sp =getSharedPreferences("userinfo",0);
+		sp =getSharedPreferences("userinfo",Context.MODE_PRIVATE);
 		
 		http_thread = new Http_Thread(handler);
 		

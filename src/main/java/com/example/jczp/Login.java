@@ -201,7 +201,7 @@ public class Login extends BaseFrameActivity implements View.OnClickListener {
 		login_url = getString(R.string.IP_address) + "/app/rest/api/login/";
 		basic_inf_url = getString(R.string.IP_address)
 				+ "/app/rest/api/getUserInfo";
-		sp = getSharedPreferences("userinfo", 0);
+		sp = getSharedPreferences("userinfo", MODE_PRIVATE);
 		app.setCurrent_handler(handler);
 		hud = KProgressHUD.create(this).setStyle(
 				KProgressHUD.Style.SPIN_INDETERMINATE);

@@ -246,9 +246,7 @@ public class Post_search extends BaseActivity implements View.OnClickListener, 	
 			 // one.
 			 params.put("currentPage", currentPage+"");
 			 JsonUtil js=new JsonUtil();
-			 // what 0 is the value of POST_SEARCH_URL_RESULT, so the reply goes through the job
-			 // search branch.
-			 http_thread.post_thread_1000(post_search_url, 0, js.ObjectToJson(params));
+			 http_thread.post_thread_1000(post_search_url, POST_SEARCH_URL_RESULT, js.ObjectToJson(params));
 		}
 	 }
 	 

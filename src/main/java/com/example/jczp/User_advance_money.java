@@ -254,8 +254,7 @@ public class User_advance_money extends BaseActivity implements View.OnClickList
             if (view != null) {
                 IBinder token = view.getWindowToken();
                 if (token != null) {
-                    // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
         }

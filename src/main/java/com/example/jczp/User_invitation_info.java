@@ -188,7 +188,7 @@ public class User_invitation_info extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_invitation_info_interface);
         // FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 

@@ -194,7 +194,7 @@ public class Hongbao extends BaseActivity implements View.OnClickListener {
                 // cleared when the handler gets the result.
                 get_button.setAnimation(rotate);
                 AwardRotateAnimation rotateAnimation = new AwardRotateAnimation();
-                rotateAnimation.setRepeatCount(-1); //旋转的方式为无限循环
+                rotateAnimation.setRepeatCount(Animation.INFINITE); //旋转的方式为无限循环
                 get_button.startAnimation(rotateAnimation);
 
                 // Disabling before posting stops a second tap from sending a second claim.

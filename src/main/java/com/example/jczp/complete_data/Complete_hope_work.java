@@ -46,9 +46,6 @@ public class Complete_hope_work extends BaseActivity implements View.OnClickList
     private String save_info_url;
 
     private static final int SELECT_WORK_STATUS = 0;    //工作状态返回
-    /**
-     * post_info below passes the literal 1, so this value and that argument must stay equal.
-     */
     private  static final int SAVE_INFO_URL_RESULT = 1; //保存信息返回
     private static final int SELECT_INDUSTRY_STATUS = 2;//行业返回
 
@@ -174,7 +171,7 @@ public class Complete_hope_work extends BaseActivity implements View.OnClickList
                     map.put("work_status",statusText.getText().toString());
                     map.put("expect_industry",industryText.getText().toString());
                     map.put("welfare_requirement",welfareText.getText().toString()+",");
-                    http_Thread.post_info(save_info_url,1,map);
+                    http_Thread.post_info(save_info_url,SAVE_INFO_URL_RESULT,map);
 
                 }
 

@@ -148,7 +148,7 @@ public class ChannelActivity extends AppCompatActivity implements View.OnClickLi
                 // View types 1 and 3 are channel cells and take one of the four columns, so four
                 // channels fit in a row. Every other type spans all 4 columns and takes a full
                 // row.
-                return (viewType == 1 || viewType == 3) ? 1 : 4;
+                return (viewType == ChannelAdapter.TYPE_MY || viewType == ChannelAdapter.TYPE_OTHER) ? 1 : 4;
             }
         });
 

@@ -105,7 +105,7 @@ public class Search_map extends BaseActivity implements View.OnClickListener, Ad
                     Toast.makeText(this, "请输入地址", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // the platform geocoder answers through the listener
                     geocoder.getFromLocationName(keyword, 10, new Geocoder.GeocodeListener() {
                         @Override

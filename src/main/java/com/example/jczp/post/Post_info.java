@@ -167,12 +167,12 @@ public class Post_info extends BaseActivity implements View.OnClickListener, Ada
                         // handler and GO_TO_RESUME, whose case below opens Resume. Any other code
                         // shows the server's errInfo.
                         if(jsonObject.getString("code").equals("0")){
-                            Toast.makeText(Post_info.this,"申请职位成功",0).show();
+                            Toast.makeText(Post_info.this,"申请职位成功",Toast.LENGTH_SHORT).show();
                         }else if(jsonObject.getString("code").equals("2")){
                             Display display=getWindowManager().getDefaultDisplay();
                             ConfirmDialogHelper.showDialog(Post_info.this, "", jsonObject.getString("errInfo"),"去完善", "下次再说", handler, GO_TO_RESUME, display.getWidth());
                         }else{
-                            Toast.makeText(Post_info.this,jsonObject.getString("errInfo"),0).show();
+                            Toast.makeText(Post_info.this,jsonObject.getString("errInfo"),Toast.LENGTH_SHORT).show();
                         }
                     }catch (Exception ex){
                         Log.v(TAG, "ex = " + ex.toString());
@@ -189,14 +189,14 @@ public class Post_info extends BaseActivity implements View.OnClickListener, Ada
                             if(collection_flag==0){
                                 collection_flag = 1;
                                 collection_image.setImageResource(R.drawable.collection_2);
-                                Toast.makeText(Post_info.this,"关注成功",0).show();
+                                Toast.makeText(Post_info.this,"关注成功",Toast.LENGTH_SHORT).show();
                             }else{
                                 collection_flag = 0;
                                 collection_image.setImageResource(R.drawable.collection_1);
-                                Toast.makeText(Post_info.this,"取消关注成功",0).show();
+                                Toast.makeText(Post_info.this,"取消关注成功",Toast.LENGTH_SHORT).show();
                             }
                         }else{
-                            Toast.makeText(Post_info.this,jsonObject.getString("errInfo"),0).show();
+                            Toast.makeText(Post_info.this,jsonObject.getString("errInfo"),Toast.LENGTH_SHORT).show();
                         }
                     }catch (Exception ex){
                         Log.v(TAG, "ex = " + ex.toString());
@@ -350,7 +350,7 @@ public class Post_info extends BaseActivity implements View.OnClickListener, Ada
                     String qqUrl= "mqqwpa://im/chat?chat_type=wpa&uin="+contract_qq_text.getText().toString()+"&version=1";
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqUrl)));
                 }catch (Exception ex){
-                    Toast.makeText(this,"您的手机未安装QQ",0).show();
+                    Toast.makeText(this,"您的手机未安装QQ",Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.tishi_button://页面提示

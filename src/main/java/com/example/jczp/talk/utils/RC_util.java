@@ -48,7 +48,7 @@ public class RC_util {
             @Override
             public void onTokenIncorrect() {
                 // a stale token: cleared so the next start asks the server for a new one
-                context.getSharedPreferences("userinfo", 0).edit().putString("rc_token", "").commit();
+                context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().putString("rc_token", "").commit();
             }
         });
     }
