@@ -36,7 +36,7 @@ public class Http_Thread {
     private String client_result_String; //response text, or the network error text
     private static String TAG = "ZT_recruitemnt";
     private static final String APPLICATION_JSON = "application/json"; 
-	private static final String CONTENT_TYPE_TEXT_JSON = "text/plain"; 
+	private static final String CONTENT_TYPE_TEXT_PLAIN = "text/plain"; 
 	private static final int TOKEN_ERROR = 2457;
     
     public Http_Thread(Handler mHandler) {
@@ -106,7 +106,7 @@ public class Http_Thread {
         		 String info_utf_8 = URLEncoder.encode(info,"UTF-8");
         		 
         		 StringEntity entity = new StringEntity(info_utf_8);  
-        		 entity.setContentType(CONTENT_TYPE_TEXT_JSON);  
+        		 entity.setContentType(CONTENT_TYPE_TEXT_PLAIN);  
         		 entity.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE, APPLICATION_JSON));  
         		 request.setEntity(entity);  
         		 
@@ -182,7 +182,7 @@ public class Http_Thread {
         		 String info_utf_8 = URLEncoder.encode(JsonUtil.ObjectToJson(map),"UTF-8");
         		 
         		 StringEntity entity = new StringEntity(info_utf_8);  
-        		 entity.setContentType(CONTENT_TYPE_TEXT_JSON);  
+        		 entity.setContentType(CONTENT_TYPE_TEXT_PLAIN);  
         		 entity.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE, APPLICATION_JSON));  
         		 request.setEntity(entity);  
         		 
@@ -257,7 +257,7 @@ public class Http_Thread {
         		 String info_utf_8 = URLEncoder.encode(info,"UTF-8");
         		 
         		 StringEntity entity = new StringEntity(info_utf_8);  
-        		 entity.setContentType(CONTENT_TYPE_TEXT_JSON);  
+        		 entity.setContentType(CONTENT_TYPE_TEXT_PLAIN);  
         		 entity.setContentEncoding(new BasicHeader(HTTP.CONTENT_TYPE, APPLICATION_JSON));  
         		 request.setEntity(entity);  
         		 

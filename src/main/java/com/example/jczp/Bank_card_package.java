@@ -113,7 +113,7 @@ public class Bank_card_package extends BaseActivity implements View.OnClickListe
 	protected void initView() {};
 	
 	protected void initData() {
-		// A single dialog is built once and reused for every long press. delete_comment sets its
+		// A single dialog is built once and reused for every long press. show_delete_dialog sets its
 		// content each time it is shown.
 		delete_dlg = new AlertDialog.Builder(Bank_card_package.this).create();
 		
@@ -293,13 +293,13 @@ public class Bank_card_package extends BaseActivity implements View.OnClickListe
 		// This id is kept until the dialog's delete button is clicked, where it is sent as
 		// user_bank_id.
 		dlg_delete_bank_card_id = bank_card_data.get(position).get("id").toString();
-		delete_comment();
+		show_delete_dialog();
 		return true;
 	}
 	
 	
 	
-	private void delete_comment(){
+	private void show_delete_dialog(){
 		// The custom layout is set on the window after show(). The button lookups below depend on
 		// that layout, so they have to follow it.
 		delete_dlg.show();

@@ -118,14 +118,14 @@ public class Good_company extends BaseActivity implements View.OnClickListener, 
     //   解析企业列表数据
     private void analyse_company_data(String info) {
         try {
-            JSONObject good_customers_array = (JSONObject) new JSONTokener(info).nextValue();
+            JSONObject response_json = (JSONObject) new JSONTokener(info).nextValue();
             // getString also turns a nested array into its text, so goodCustomers parses whether
             // it comes as an array or as a string holding one. It is read before code, so a
             // missing field ends in the catch, which reports the failed read.
-            JSONTokener jsonTokener = new JSONTokener(good_customers_array.getString("goodCustomers"));
+            JSONTokener jsonTokener = new JSONTokener(response_json.getString("goodCustomers"));
             JSONArray company_array = new JSONArray(jsonTokener);
 
-            if (good_customers_array.getString("code").equals("0")) {
+            if (response_json.getString("code").equals("0")) {
                 // Rows are appended without clearing, so each reply adds to what is already shown.
                 for (int i = 0; i < company_array.length(); i++) {
                     JSONObject company = (JSONObject) company_array.get(i);

@@ -91,7 +91,7 @@ public class Good_company_post extends BaseActivity implements View.OnClickListe
             }
             switch (msg.what) {
                 case GET_INFO_RESULT:
-                    change_list_date(msg.obj.toString());
+                    change_list_data(msg.obj.toString());
                     break;
             }
         }
@@ -117,16 +117,16 @@ public class Good_company_post extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void change_list_date(String str) {
+    private void change_list_data(String str) {
         try {
-            JSONObject customers_array = (JSONObject) new JSONTokener(str).nextValue();
+            JSONObject response_json = (JSONObject) new JSONTokener(str).nextValue();
             // As in Good_company, getString accepts recruitments either as an array or as JSON
             // text. It is read before code, so a missing field ends in the catch, which reports
             // the failed read.
-            JSONTokener jsonTokener = new JSONTokener(customers_array.getString("recruitments"));
+            JSONTokener jsonTokener = new JSONTokener(response_json.getString("recruitments"));
             JSONArray post_array = new JSONArray(jsonTokener);
 
-            if (customers_array.getString("code").equals("0")) {
+            if (response_json.getString("code").equals("0")) {
                 // Rows are appended to post_data and never cleared, so each reply adds to the
                 // list.
                 for (int i = 0; i < post_array.length(); i++) {

@@ -90,13 +90,13 @@ public class Order_detail extends BaseActivity implements View.OnClickListener {
 			}
 			if (msg.what == GET_ORDER_INFO_RESULT) {
 				JSONTokener jsonParser;
-				JSONObject user_info;
+				JSONObject response_json;
 				try {
 					jsonParser = new JSONTokener(msg.obj.toString());// 创建JSONTokener对象
-					user_info = (JSONObject) jsonParser.nextValue();
-					String resultcode = user_info.getString("code");
+					response_json = (JSONObject) jsonParser.nextValue();
+					String resultcode = response_json.getString("code");
 					if (resultcode.equals("0")) {
-						JSONArray array = (JSONArray) user_info
+						JSONArray array = (JSONArray) response_json
 								.get("moneyList");
 						for (int i = 0; i < array.length(); ++i) {
 							JSONObject item = (JSONObject) array.get(i);

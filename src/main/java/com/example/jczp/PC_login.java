@@ -96,11 +96,11 @@ public class PC_login extends BaseActivity implements View.OnClickListener {
             }
             if (msg.what == LOGIN_RESULT) {
                 JSONTokener jsonParser;
-                JSONObject user_info;
+                JSONObject response_json;
                 try {
                     jsonParser = new JSONTokener(msg.obj.toString());// 创建JSONTokener对象
-                    user_info = (JSONObject) jsonParser.nextValue();
-                    String resultcode = user_info.getString("code");
+                    response_json = (JSONObject) jsonParser.nextValue();
+                    String resultcode = response_json.getString("code");
                     if (resultcode.equals("0")) {
                         Intent intent = new Intent(PC_login.this, ZT_host.class);
                         startActivity(intent);

@@ -108,11 +108,11 @@ public class Post_category extends BaseActivity implements View.OnClickListener,
                 // The two result kinds differ only in the JSON key that holds the recruitment
                 // array.
                 case GET_INFO_1_URL_RESULT: //按照SortedRecruitments 排序的数据
-                    change_list_date(msg.obj.toString(), "sortedRecruitments");
+                    change_list_data(msg.obj.toString(), "sortedRecruitments");
                     hud.dismiss();
                     break;
                 case GET_INFO_2_URL_RESULT: //按照GoodRecruitments 排序的数据
-                    change_list_date(msg.obj.toString(), "goodRecruitments");
+                    change_list_data(msg.obj.toString(), "goodRecruitments");
                     hud.dismiss();
                     break;
                 case GET_LABEL_URL_RESULT: //标签数据
@@ -252,13 +252,13 @@ public class Post_category extends BaseActivity implements View.OnClickListener,
     private void analyse_label_data(String data) {
         try {
             JSONTokener jsonTokener = new JSONTokener(data);
-            JSONObject title = (JSONObject) jsonTokener.nextValue();
+            JSONObject response_json = (JSONObject) jsonTokener.nextValue();
 
-            if (title.getString("code").equals("0")) {
-                JSONArray welfareTags = (JSONArray) title.get("welfareTags");
-                JSONArray positionTags = (JSONArray) title.get("positionTags");
-                JSONArray cityList = (JSONArray) title.get("cityList");
-                JSONArray moreTags = (JSONArray) title.get("moreTags");
+            if (response_json.getString("code").equals("0")) {
+                JSONArray welfareTags = (JSONArray) response_json.get("welfareTags");
+                JSONArray positionTags = (JSONArray) response_json.get("positionTags");
+                JSONArray cityList = (JSONArray) response_json.get("cityList");
+                JSONArray moreTags = (JSONArray) response_json.get("moreTags");
                 // The maps are made only from a reply that holds the tags, so after a failed one
                 // they stay null and the popups show the failure toast.
                 welfare_data = new HashMap<>();
@@ -332,12 +332,12 @@ public class Post_category extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void change_list_date(String data, String json_idenfication) {
+    private void change_list_data(String data, String json_idenfication) {
         try {
             JSONTokener jsonTokener = new JSONTokener(data);
-            JSONObject title = (JSONObject) jsonTokener.nextValue();
-            JSONTokener jsonTokener2 = new JSONTokener(title.getString(json_idenfication));
-            JSONArray dataJson = (JSONArray) new JSONArray(jsonTokener2);
+            JSONObject response_json = (JSONObject) jsonTokener.nextValue();
+            JSONTokener jsonTokener2 = new JSONTokener(response_json.getString(json_idenfication));
+            JSONArray dataJson = new JSONArray(jsonTokener2);
             // Set by pull-to-refresh: the page-1 result replaces the list instead of being
             // appended.
             if (list_head_visiable_flag == 1) {
@@ -358,8 +358,8 @@ public class Post_category extends BaseActivity implements View.OnClickListener,
                 search_post_info_flag = 0;
                 post_result_list.smoothScrollToPosition(0);
             }
-            if (title.getString("code").equals("0")) {
-                totalCount = title.getInt("total");
+            if (response_json.getString("code").equals("0")) {
+                totalCount = response_json.getInt("total");
                 setListeners();
                 for (int i = 0; i < dataJson.length(); i++) {
                     JSONObject json_object = (JSONObject) dataJson.get(i);

@@ -110,10 +110,10 @@ public class Post_custom extends BaseActivity implements View.OnClickListener,Ad
                         // sortedRecruitments is read before code is checked, so a reply without
                         // that key ends in the catch below, which shows the failure toast.
                         jsonParser = new JSONTokener(jsonObjects.getString("sortedRecruitments"));
-                        JSONArray jsonobject = new JSONArray(jsonParser);
+                        JSONArray post_array = new JSONArray(jsonParser);
                         if (jsonObjects.getString("code").equals("0")) {
-                            for (int i = 0; i < jsonobject.length(); i++) {
-                                JSONObject object = (JSONObject) jsonobject.get(i);
+                            for (int i = 0; i < post_array.length(); i++) {
+                                JSONObject object = (JSONObject) post_array.get(i);
                                 Map<String,Object> map = new HashMap<String,Object>();
                                 // The short name and post name are joined with no separator, so
                                 // "AB" and "Worker" become "ABWorker".

@@ -36,7 +36,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
     private static final int VERIFICATION_CODE_1 = 1;
     private static final int VERIFICATION_CODE_2 = 2;
 
-    private Thread register_thread;
+    private Thread countdown_thread;
     private int verification_code_button_time = 60;
     private SharedPreferences sp;
 
@@ -189,7 +189,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
                     map.put("type","register");
                     http_thread.post_info(verifycode_url, VERIFYCODE_URL_RESULT, map);
                     handler.sendEmptyMessage(VERIFICATION_CODE_0);
-                    register_thread();
+                    start_countdown();
                 }
                 break;
             case R.id.register_button:
@@ -236,8 +236,8 @@ public class Register extends BaseActivity implements View.OnClickListener {
         Register.this.finish();
     }	    
 
-    private void register_thread() {
-        register_thread = new Thread() {
+    private void start_countdown() {
+        countdown_thread = new Thread() {
             public void run() {
                 handler.sendEmptyMessage(VERIFICATION_CODE_0);
                 verification_code_button_time = 60;
@@ -254,14 +254,14 @@ public class Register extends BaseActivity implements View.OnClickListener {
                 handler.sendEmptyMessage(VERIFICATION_CODE_2);
             }
         };
-        register_thread.start();
+        countdown_thread.start();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (register_thread != null) {
-            register_thread.interrupt();
+        if (countdown_thread != null) {
+            countdown_thread.interrupt();
         }
     }
 }

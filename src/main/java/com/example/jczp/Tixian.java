@@ -55,7 +55,7 @@ public class Tixian extends BaseActivity implements View.OnClickListener{
     private Button bankChangeButton,alipayChangeButton,wechatChangeButton;
     private ImageView bankRightImage,alipayRightImage,wechatRightImage;
     private ImageView bankSelectImage,alipaySelectImage,wechatSelectImage;
-    private Thread register_thread;
+    private Thread countdown_thread;
     private TextView verificationCodeText;
     private TextView phoneText,alipayNameText;
     private EditText verificationCodeEdit;
@@ -396,7 +396,7 @@ public class Tixian extends BaseActivity implements View.OnClickListener{
                     params.put("phone",phoneText.getText().toString());
                     params.put("type","tixian");
                     http_Thread.post_info(verifycode_url, VERIFYCODE_URL_RESULT, params);
-                    register_thread();
+                    start_countdown();
                 }
                 break;
         }
@@ -490,8 +490,8 @@ public class Tixian extends BaseActivity implements View.OnClickListener{
         }
     }
 
-    private void register_thread(){
-        register_thread = new Thread(){
+    private void start_countdown(){
+        countdown_thread = new Thread(){
             @Override
             public void run() {
                 handler.sendEmptyMessage(VERIFICATION_CODE_0);
@@ -509,14 +509,14 @@ public class Tixian extends BaseActivity implements View.OnClickListener{
                 handler.sendEmptyMessage(VERIFICATION_CODE_2);
             }
         };
-        register_thread.start();
+        countdown_thread.start();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (register_thread != null) {
-            register_thread.interrupt();
+        if (countdown_thread != null) {
+            countdown_thread.interrupt();
         }
     }
 

@@ -86,8 +86,8 @@ public class User_advance_money extends BaseActivity implements View.OnClickList
                             JSONTokener jsonTokener = new JSONTokener(msg.obj.toString());
                             JSONObject user_get_jingcai_info = (JSONObject) jsonTokener.nextValue();
                             if (user_get_jingcai_info.getString("code").equals("0")) {//申请成功
-                                Intent post_info = new Intent(User_advance_money.this, User_jingcai.class);
-                                startActivity(post_info);
+                                Intent intent = new Intent(User_advance_money.this, User_jingcai.class);
+                                startActivity(intent);
                                 finish();
                                 Toast.makeText(User_advance_money.this, "成功申请", Toast.LENGTH_SHORT).show();
                             }
@@ -150,11 +150,11 @@ public class User_advance_money extends BaseActivity implements View.OnClickList
                 break;
             }
             case R.id.bank_select_layout: {
-                Intent user_advance_money = new Intent(User_advance_money.this, Bank_card_package.class);
+                Intent intent = new Intent(User_advance_money.this, Bank_card_package.class);
                 // onNewIntent applies the card from any intent it receives that carries bank_id,
                 // bank_card, bank and bank_logo extras.
-                user_advance_money.putExtra("yuzhi", "1");
-                startActivity(user_advance_money);
+                intent.putExtra("yuzhi", "1");
+                startActivity(intent);
                 break;
             }
             case R.id.introduction_image: {

@@ -59,7 +59,7 @@ public class User_apply extends BaseActivity implements View.OnClickListener, Ad
             super.handleMessage(msg);
             if (msg.obj != null && msg.obj.toString().equals("网络不给力")) {
             } else {
-                post_info(msg.obj.toString());
+                analyse_info(msg.obj.toString());
             }
         }
     };
@@ -137,7 +137,7 @@ public class User_apply extends BaseActivity implements View.OnClickListener, Ad
     /**
      * 解析数据
      */
-    private void post_info(String data) {
+    private void analyse_info(String data) {
         try {
             JSONTokener jsonTokener = new JSONTokener(data);
             JSONObject object = (JSONObject) jsonTokener.nextValue();

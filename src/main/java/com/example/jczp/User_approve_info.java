@@ -130,9 +130,9 @@ public class User_approve_info extends BaseActivity implements View.OnClickListe
 	/**
 	 * 解析数据
 	 */
-	private void analyse(String str_url) {
+	private void analyse(String json_string) {
 		try {
-			JSONObject data = (JSONObject) new JSONTokener(str_url).nextValue();
+			JSONObject data = (JSONObject) new JSONTokener(json_string).nextValue();
 			
 			if(data.getString("code").equals("0")) {
 				JSONArray flow = (JSONArray) data.get("flow");

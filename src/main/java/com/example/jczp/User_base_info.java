@@ -407,8 +407,7 @@ public class User_base_info extends BaseActivity implements View.OnClickListener
 				}
 				
 				//根据身份证号填写性别和生日
-				Map<String,Object> map = new HashMap<String, Object>();
-				map = All_util.getCarInfo(ID_card_edit.getText().toString());
+				Map<String,Object> map = All_util.getIdCardInfo(ID_card_edit.getText().toString());
 				
 				if(map.get("sex").toString().equals("男")) {
 					man_checkbox.setChecked(true);

@@ -825,11 +825,11 @@ public class ZT_host extends BaseFrameActivity implements View.OnClickListener, 
 
     /**
      * 根据互动圈点赞返回的数据处理操作
-     * @param url
+     * @param dianzan_info
      */
-    private void analyse_dianzan_info(String url){
+    private void analyse_dianzan_info(String dianzan_info){
         try{
-            JSONObject jsonObj = (JSONObject)new JSONTokener(url).nextValue();
+            JSONObject jsonObj = (JSONObject)new JSONTokener(dianzan_info).nextValue();
             if(jsonObj.getString("code").equals("0")){
                 for(int square_data_index = 0; square_data_index < tab_2_list_data.size(); square_data_index++){
                     // Every row with the returned content id is updated, not just the first one.
@@ -847,11 +847,11 @@ public class ZT_host extends BaseFrameActivity implements View.OnClickListener, 
 
     /**
      * 根据互动圈返回的数据，处理评论列表
-     * @param url
+     * @param comment_info
      */
-    private void anayse_comment_add_info(String url){
+    private void anayse_comment_add_info(String comment_info){
         try{
-            JSONObject jsonObj = (JSONObject)new JSONTokener(url).nextValue();
+            JSONObject jsonObj = (JSONObject)new JSONTokener(comment_info).nextValue();
             int index;
             if(jsonObj.getString("code").equals("0")){
                 JSONArray jsonArr = jsonObj.getJSONArray("commentList");
@@ -1321,7 +1321,7 @@ public class ZT_host extends BaseFrameActivity implements View.OnClickListener, 
     @Override
     public void onClick(View view) {
         // Clicks arriving too soon after the previous one are dropped.
-        if (All_util.isFastClick() == false){
+        if (All_util.isClickAllowed() == false){
             return;
         }
         switch (view.getId()) {

@@ -44,7 +44,7 @@ public class All_util {
     }
 
     /* sex ("男"/"女") and birthday (yyyy-MM-dd) of a valid ID number */
-    public static Map<String, Object> getCarInfo(String id) {
+    public static Map<String, Object> getIdCardInfo(String id) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("sex", (id.charAt(16) - '0') % 2 == 1 ? "男" : "女");
         map.put("birthday", id.substring(6, 10) + "-" + id.substring(10, 12) + "-" + id.substring(12, 14));
@@ -60,7 +60,7 @@ public class All_util {
     }
 
     /* true when this click comes at least half a second after the last accepted one */
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         long now = System.currentTimeMillis();
         if (now - lastClickTime < 500) {
             return false;

@@ -45,7 +45,7 @@ public class Lable_adapter extends BaseAdapter {
 	 * The arrays were read from this map once, in the constructor. Editing those arrays reaches
 	 * the adapter; putting a new array into the map does not.
 	 */
-	public Map<String, Object> getMpa() {
+	public Map<String, Object> getMap() {
 		return data;
 	}
 

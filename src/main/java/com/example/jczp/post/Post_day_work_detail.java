@@ -119,8 +119,8 @@ public class Post_day_work_detail extends BaseActivity implements View.OnClickLi
                 hud.show();
                 Map<String, Object> map =new HashMap<String, Object>();
                 map.put("recruitment_id",getIntent().getStringExtra("id"));
-                http_thread.post_info(get_kefu_info_url,GET_KEFU_INFO_RESUME,map);
-                // Disabled until the GET_KEFU_INFO_RESUME branch re-enables it, so repeated taps
+                http_thread.post_info(get_kefu_info_url,GET_KEFU_INFO_RESULT,map);
+                // Disabled until the GET_KEFU_INFO_RESULT branch re-enables it, so repeated taps
                 // do not send parallel requests.
                 contactImage.setEnabled(false);
                 break;
@@ -205,7 +205,7 @@ public class Post_day_work_detail extends BaseActivity implements View.OnClickLi
             // A reply whose text equals this string is dropped before any branch runs; a failed
             // contact request first closes its spinner and gives the button back.
             if (msg.obj != null && msg.obj.toString().equals("网络不给力")) {
-                if (msg.what == GET_KEFU_INFO_RESUME) {
+                if (msg.what == GET_KEFU_INFO_RESULT) {
                     scheduleDismiss();
                     contactImage.setEnabled(true);
                 }
@@ -215,17 +215,17 @@ public class Post_day_work_detail extends BaseActivity implements View.OnClickLi
                 case GET_INFO_RESULT:
                     analyse_info(msg.obj.toString());
                     break;
-                case GET_KEFU_INFO_RESUME:
+                case GET_KEFU_INFO_RESULT:
                     scheduleDismiss();
                     contactImage.setEnabled(true);
                     try {
-                        JSONObject get_resume_jsonObject = (JSONObject) new JSONTokener(msg.obj.toString())
+                        JSONObject kefu_info_jsonObject = (JSONObject) new JSONTokener(msg.obj.toString())
                                 .nextValue();
                         // Only code "0" opens the private chat; other codes are ignored without
                         // feedback.
-                        if(get_resume_jsonObject.getString("code").equals("0")){
-                            im_kefu_id = get_resume_jsonObject.getString("kefu_id");
-                            im_nickname = get_resume_jsonObject.getString("nickname");
+                        if(kefu_info_jsonObject.getString("code").equals("0")){
+                            im_kefu_id = kefu_info_jsonObject.getString("kefu_id");
+                            im_nickname = kefu_info_jsonObject.getString("nickname");
                             RongIM.getInstance().startPrivateChat(Post_day_work_detail.this,im_kefu_id,im_nickname);
 
                         }
@@ -286,7 +286,7 @@ public class Post_day_work_detail extends BaseActivity implements View.OnClickLi
      * All of these codes share one handler, so each value must stay distinct.
      */
     private static final int GET_INFO_RESULT = 0;
-    private static final int GET_KEFU_INFO_RESUME = 1;
+    private static final int GET_KEFU_INFO_RESULT = 1;
     private static final int APPLY_URL_RESULT = 2;
     private static final int FAB_CONTACT_METHED = 3;
     private static final int GO_TO_RESUME = 4; // 跳转到简历页面
@@ -406,14 +406,14 @@ public class Post_day_work_detail extends BaseActivity implements View.OnClickLi
 
                 // The split uses the full-width "；", so an ASCII ";" does not separate tags.
                 // Example: "包吃；包住" gives two tags. An empty string still yields one empty tag.
-                String character[] = recruitmentInfo.getString("day_work_welfare").split("；");
+                String welfare_label[] = recruitmentInfo.getString("day_work_welfare").split("；");
                 // Cleared first so a repeated load replaces the tags instead of appending to them.
                 goodWelfareLayout.removeAllViews();
 
-                for (int i = 0; i < character.length; i++) {
+                for (int i = 0; i < welfare_label.length; i++) {
                     View childView = View.inflate(Post_day_work_detail.this, R.layout.company_welfare_item, null);
                     TextView textView = (TextView) childView.findViewById(R.id.welfare_label_text);
-                    textView.setText(character[i]);
+                    textView.setText(welfare_label[i]);
                     textView.setBackgroundResource(R.drawable.shape_corner);
                     textView.setTextColor(Color.parseColor("#ff7942"));
                     goodWelfareLayout.addView(childView);

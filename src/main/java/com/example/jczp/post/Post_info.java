@@ -115,7 +115,7 @@ public class Post_info extends BaseActivity implements View.OnClickListener, Ada
     private static final int TISHI_FLAG = 4; //页面提示
     private static final int TISHI_DISPARE_FLAG = 5; //页面提示
     private static final int GO_TO_RESUME = 6;//去完善简历
-    private static final int GET_KEFU_INFO_RESUME = 7;//获取客服信息
+    private static final int GET_KEFU_INFO_RESULT = 7;//获取客服信息
 //==========================================================================================================================================================================================系统属性
     @SuppressLint("HandlerLeak")
     public Handler handler =new Handler(){
@@ -130,7 +130,7 @@ public class Post_info extends BaseActivity implements View.OnClickListener, Ada
             if(msg.obj!=null){
                 Log.v(TAG, "service_info size=="+msg.obj.toString().length());
                 if(msg.obj.toString().equals("网络不给力") ){
-                    if(msg.what==GET_KEFU_INFO_RESUME){
+                    if(msg.what==GET_KEFU_INFO_RESULT){
                         scheduleDismiss();
                         contact_image.setEnabled(true);
                     }
@@ -206,7 +206,7 @@ public class Post_info extends BaseActivity implements View.OnClickListener, Ada
                     Intent intent=new Intent(Post_info.this,Resume.class);
                     startActivity(intent);
                     break;
-                case GET_KEFU_INFO_RESUME://获取客服信息*
+                case GET_KEFU_INFO_RESULT://获取客服信息*
                     // Ends the spinner and re-enables the button, which was disabled when the
                     // request was sent to block repeat taps while the reply is pending.
                     scheduleDismiss();
@@ -264,7 +264,7 @@ public class Post_info extends BaseActivity implements View.OnClickListener, Ada
                     hud.show();
                     Map<String,Object> map= new HashMap<>();
                     map.put("recruitment_id",getIntent().getStringExtra("id"));
-                    http_thread.post_info(get_kefu_info_url,GET_KEFU_INFO_RESUME,map);
+                    http_thread.post_info(get_kefu_info_url,GET_KEFU_INFO_RESULT,map);
                     contact_image.setEnabled(false);
                 }
                 break;

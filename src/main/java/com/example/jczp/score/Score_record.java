@@ -167,8 +167,8 @@ public class Score_record extends BaseActivity implements View.OnClickListener{
             if (jsonObject.getString("code").equals("0")) {
                 // The cast requires "total" to arrive as a JSON integer.
                 total_count = (int) jsonObject.get("total");
-                List<Map<String, Object>> personal = JsonUtil.parseJsonArrayStrToListForMaps(jsonObject.getString("scoreRecords"));
-                if (personal != null) {
+                List<Map<String, Object>> records = JsonUtil.parseJsonArrayStrToListForMaps(jsonObject.getString("scoreRecords"));
+                if (records != null) {
                     scoreData.addAll(JsonUtil.parseJsonArrayStrToListForMaps(jsonObject.getString("scoreRecords")));
                     scoreAdapter.notifyDataSetChanged();
                 }
