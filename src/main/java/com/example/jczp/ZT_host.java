@@ -2238,7 +2238,6 @@ public class ZT_host extends BaseFrameActivity implements View.OnClickListener, 
                     // id. split drops trailing empty strings, so an empty reply id leaves two
                     // fields. The content must not contain ';', or the fields shift.
                     String[] comment_content_add_add = msg.obj.toString().split(";");
-                    String temp_str = comment_content_add_add[0];
                     String square_content_id = comment_content_add_add[1];
                     Map<String, Object> param_comment_add = new HashMap<String, Object>();
                     if(comment_content_add_add.length == 3){

@@ -56,10 +56,6 @@ public class Comment_popuwindow extends PopupWindow implements OnClickListener {
         this.handler = handler;
         this.id = id;
 
-        // 屏幕高度
-        int screenHeight = context.getWindowManager().getDefaultDisplay().getHeight();
-        // 屏幕宽度
-        int screenWidth = context.getWindowManager().getDefaultDisplay().getWidth();
         /* 设置外部布局 */
         this.setContentView(view);
         /* 设置弹出窗口的宽 */

@@ -43,10 +43,6 @@ public class FAB_popuwindow extends PopupWindow implements OnClickListener {
         View view = LayoutInflater.from(context).inflate(R.layout.fab_popuwindow, null );
         this.context_1 = context_1;
         this.handler = handler;
-        // 屏幕高度
-        int screenHeight = context.getWindowManager().getDefaultDisplay().getHeight();
-        // 屏幕宽度
-        int screenWidth = context.getWindowManager().getDefaultDisplay().getWidth();
         /* 设置外部布局 */
         this.setContentView(view);
         /* 设置弹出窗口的宽 */

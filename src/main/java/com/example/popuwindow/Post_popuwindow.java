@@ -62,11 +62,6 @@ public class Post_popuwindow extends PopupWindow implements OnClickListener,
         this.handler = handler;
         /* 获取视图 */
         View view = LayoutInflater.from(context).inflate(R.layout.label_popuwindow, null );
-        // 屏幕高度
-
-        int screenHeight_test = context.getWindowManager().getDefaultDisplay().getHeight();
-        // 屏幕宽度
-        int screenWidth = context.getWindowManager().getDefaultDisplay().getWidth();
         /* 设置外部布局 */
         this.setContentView(view);
         /* 设置弹出窗口的宽 */

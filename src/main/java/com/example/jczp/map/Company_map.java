@@ -254,9 +254,6 @@ public class Company_map extends Activity implements
                 mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
             }
             if (amapLocation.getErrorCode() == 0) {
-                String city = amapLocation.getCity();//城市信息
-                String address = amapLocation.getAddress();//地址信息
-
                 myLatLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myLatLng, 14));
             } else {
@@ -274,7 +271,7 @@ public class Company_map extends Activity implements
         View markerView = LayoutInflater.from(this).inflate(R.layout.location_view, mapView, false);
 
         //图标以中心为锚点，标题存放该公司在数据集合中的下标
-        Marker marker = aMap.addMarker(new MarkerOptions()
+        aMap.addMarker(new MarkerOptions()
                 .anchor(0.5f, 0.5f)
                 .position(latLng)
                 .title(title)

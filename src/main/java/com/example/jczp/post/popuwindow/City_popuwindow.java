@@ -37,8 +37,6 @@ public class City_popuwindow extends PopupWindow implements View.OnClickListener
     public City_popuwindow(Activity context,Handler handler ,String city_name ,int city_position ,Map<String,Object> label_data) {
         this.handler = handler;
         View view = LayoutInflater.from(context).inflate(R.layout.area_popuwindow, null);
-        int h = context.getWindowManager().getDefaultDisplay().getHeight();
-        int w = context.getWindowManager().getDefaultDisplay().getWidth();
         this.setContentView(view);
 
         this.setWidth(LayoutParams.MATCH_PARENT);
